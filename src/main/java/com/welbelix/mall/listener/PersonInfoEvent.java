@@ -1,0 +1,6 @@
+package com.welbelix.mall.listener;
+
+public class PersonInfoEvent {
+    private String emailNum;
+    private String phoneNum;
+}

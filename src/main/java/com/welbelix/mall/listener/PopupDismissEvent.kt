@@ -1,0 +1,7 @@
+package com.welbelix.mall.listener
+
+/**
+ * 弹窗消失的事件
+ */
+class PopupDismissEvent {
+}

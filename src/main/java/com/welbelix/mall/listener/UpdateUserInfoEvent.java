@@ -1,0 +1,4 @@
+package com.welbelix.mall.listener;
+
+public class UpdateUserInfoEvent {
+}

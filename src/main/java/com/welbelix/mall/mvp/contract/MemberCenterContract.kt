@@ -1,0 +1,20 @@
+package com.welbelix.mall.mvp.contract
+
+import com.welbelix.baselib.base.IPresenter
+import com.welbelix.baselib.base.ListView
+import com.welbelix.mall.mvp.model.bean.MemberCard
+
+interface MemberCenterContract {
+
+    /**
+     * Every callback comes from ListView, and nothing extra is declared here.
+     */
+    interface View : ListView<MemberCard> {
+
+
+    }
+
+
+    interface Presenter : IPresenter<View> {
+    }
+}
