@@ -1,0 +1,4 @@
+package com.welbelix.baselib.base
+
+/** Marker of the models. */
+interface IBaseModel
