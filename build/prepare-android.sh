@@ -22,9 +22,10 @@ for aar in $T/aar-test/*.aar; do
   [ -d "$d" ] || { mkdir -p "$d"; unzip -q -o "$aar" -d "$d"; }
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/test-classes -x 'META-INF/*'
 done
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 stub_res=(); [ -d stubs/res ] && stub_res=(-S stubs/res)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${stub_res[@]}" "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${stub_res[@]}" "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
