@@ -187,7 +187,7 @@ final class Data {
         }
         return m("orderSn", orderSn, "kind", "mall", "createTime", "2024-06-01 10:00:00", "orderStatus", status, "deliveryType", "0",
                 "shopId", s.id(), "shopName", s.info.get("shopName"), "productCount", count, "orderTotalAmount", money(total),
-                "orderActualAmount", money(total), "payType", "2", "products", products);
+                "orderActualAmount", money(total), "payType", "2", "point", 0, "pointToCash", "0.00", "products", products);
     }
 
     Map<String, Object> creditCard(Account a, String name, String idCard, String phone, String number, String bank, String pwd) {

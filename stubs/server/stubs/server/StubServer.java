@@ -35,6 +35,7 @@ public final class StubServer {
 
     /** A refused request: sent as {code, message, result}. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
         final Object result;
 
@@ -179,6 +180,7 @@ public final class StubServer {
 
     private static boolean needsUser(String path) {
         return !(path.startsWith("/platform/open/") || path.startsWith("/open/") || path.equals("/platform/auth")
+                || path.startsWith("/platform/shpMember/levelList/")
                 || path.startsWith("/paytype/") || path.startsWith("/chinadatapay/") || path.startsWith("/communication/"));
     }
 
