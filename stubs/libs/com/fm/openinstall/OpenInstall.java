@@ -12,10 +12,8 @@ public class OpenInstall {
     public static void init(Context context) {
     }
 
-    public static boolean getWakeUp(Intent intent, AppWakeUpAdapter adapter) {
-        if (intent == null || intent.getData() == null) return false;
-        if (adapter != null) adapter.onWakeUp(new AppData());
-        return true;
+    public static void getWakeUp(Intent intent, AppWakeUpAdapter adapter) {
+        if (intent != null && intent.getData() != null && adapter != null) adapter.onWakeUp(new AppData());
     }
 
     public static void reportEffectPoint(String pointId, long pointValue) {
