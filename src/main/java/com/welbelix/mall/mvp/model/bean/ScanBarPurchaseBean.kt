@@ -1,0 +1,7 @@
+package com.welbelix.mall.mvp.model.bean
+
+data class ScanBarPurchaseBean(
+    override val code: Int,
+    override val message: String,
+    override val result: Any?
+) : BaseBean<Any>

@@ -1,0 +1,5 @@
+package com.welbelix.mall.mvp.model.bean
+
+data class ToAccountRecord(
+    val id: Int
+)

@@ -1,0 +1,12 @@
+package com.welbelix.mall.mvp.model.bean
+
+data class UnBindCardBean(
+    override val code: Int,
+    override val message: String,
+    override val result: Any?
+) : BaseBean<Any> {
+
+    data class Send(
+        val id: Int
+    )
+}
