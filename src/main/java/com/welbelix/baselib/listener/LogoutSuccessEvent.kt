@@ -1,0 +1,3 @@
+package com.welbelix.baselib.listener
+
+class LogoutSuccessEvent
