@@ -1,9 +1,6 @@
 package com.welbelix.baselib.utils
 
-import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.support.v4.content.ContextCompat
 import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.lang.reflect.Type
@@ -18,9 +15,7 @@ class AppBusManager {
         private const val KEY_PASSWORD = "password"
         private const val KEY_APP_ID = "app_id"
         private const val KEY_USER_PHONE = "user_phone"
-
-        /** The storage permissions the app needs before its tabs are built. */
-        private val NEED_PERMS = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        private const val KEY_HAS_NEED_PERMS = "has_need_perms"
 
         const val amountUnit = "¥"
 
@@ -54,9 +49,10 @@ class AppBusManager {
             get() = get(KEY_USER_PHONE, "") as String?
             set(value) = put(KEY_USER_PHONE, value ?: "")
 
-        fun isHasNeedPerms(): Boolean = NEED_PERMS.all {
-            ContextCompat.checkSelfPermission(AppContext.getInstance().context, it) == PackageManager.PERMISSION_GRANTED
-        }
+        /** Whether the permissions the app asks for at start have been granted. */
+        fun isHasNeedPerms(): Boolean = get(KEY_HAS_NEED_PERMS, false) as Boolean
+
+        fun setHasNeedPerms(b: Boolean) = put(KEY_HAS_NEED_PERMS, b)
 
         fun toJson(obj: Any?): String = gson.toJson(obj)
 

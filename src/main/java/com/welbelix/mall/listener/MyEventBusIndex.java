@@ -46,16 +46,8 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onLogoutSuccess", LogoutSuccessEvent.class, ThreadMode.MAIN, 0, true),
         }));
 
-        putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.fragment.ShopHomeFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onGetShopHomeViewSuccessEvent", GetShopHomeViewSuccessEvent.class, ThreadMode.MAIN),
-        }));
-
         putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.activity.InputBarcodeActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onSearchResultEvent", SearchResultEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.fragment.OpenLocationServiceBottomPopup.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onClosePopGps", ClosePopGps.class, ThreadMode.MAIN, 0, true),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.activity.ScanBarPurchaseActivity.class, true, new SubscriberMethodInfo[] {
@@ -66,10 +58,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onCartChangeEvent", CartChangeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRefreshHomePageFinishEvent", RefreshHomePageFinishEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onLoginSuccessEvent", com.welbelix.baselib.listener.LoginSuccessEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.activity.ShopDetailActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onJoinMemberSuccessEvent", JoinMemberSuccessEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.activity.OrderDetailActivity.class, true, new SubscriberMethodInfo[] {
@@ -93,10 +81,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onOrderPayEvent", OrderPayEvent.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.activity.TestActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onRefreshHomePageFinishEvent", BindCardSuccessEvent.class, ThreadMode.MAIN),
-        }));
-
         putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.activity.CreditCardListActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onBindCardSuccessEvent", BindCardSuccessEvent.class, ThreadMode.MAIN),
         }));
@@ -118,10 +102,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.fragment.PayManagerFragment.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onWeixinPayResultEvent", WeixinPayResultEvent.class, ThreadMode.MAIN),
-        }));
-
-        putIndex(new SimpleSubscriberInfo(com.welbelix.mall.ui.activity.PayManagerActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onWeixinPayResultEvent", WeixinPayResultEvent.class, ThreadMode.MAIN),
         }));
 

@@ -17,6 +17,9 @@ open class BaseModel : IBaseModel {
     /**
      * 网络请求使用的api实例
      */
+    @get:JvmName("apiSevice")
     val apiSevice: ApiService
         get() = MallApplication.apiService
+
+    fun getApiSevice(): ApiService = apiSevice
 }

@@ -23,7 +23,7 @@ class MineModel : BaseModel() {
         // A response whose code is not ErrorStatus.SUCCESS becomes an ApiException before
         // retryWhen, so RetryWithDelay receives server-reported failures as well as transport
         // errors.
-        return apiSevice.myInfo
+        return apiSevice.getMyInfo()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
                         // The cast relies on the endpoint's result type. If the cast fails,
@@ -92,7 +92,7 @@ class MineModel : BaseModel() {
     fun getTodayReceiptStatistics(): Observable<GetTodayReceiptStatisticsBean> {
         // On failure nothing is emitted except the ApiException, and no default statistics value
         // is substituted.
-        return apiSevice.todayReceiptStatistics
+        return apiSevice.getTodayReceiptStatistics()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
                         Observable.just(e as GetTodayReceiptStatisticsBean)

@@ -15,7 +15,7 @@ class ShopNewGoodsListPresenter : ListPresenter<GetShopNewGoodsListBean.NewGoods
 
     private val model by lazy { ShopNewGoodsListModel() }
 
-    override fun getShopNewGoodsList(shopId: String, type: String) {
+    fun getShopNewGoodsList(shopId: String, type: String) {
         checkViewAttached()
         // The same type goes to every view callback, so the view can match the result to this
         // request.

@@ -1,0 +1,26 @@
+package com.welbelix.mall.mvp.presenter
+
+import com.welbelix.baselib.base.BasePresenter
+import com.welbelix.baselib.net.exception.ErrorStatus
+import com.welbelix.baselib.net.exception.ExceptionHandle
+import com.welbelix.mall.mvp.contract.ShopInfoContract
+import com.welbelix.mall.mvp.model.ScanBarPurchaseModel
+
+/** Asks the server (/platform/open/selectShopDesc) for the shop the screen names. */
+class ShopInfoPresenter : BasePresenter<ShopInfoContract.View>(), ShopInfoContract.Presenter {
+
+    private val model by lazy { ScanBarPurchaseModel() }
+
+    override fun getShopInfo(shopId: String, type: String) {
+        checkViewAttached()
+        mRootView?.showLoading(type)
+        addSubscription(model.getShopInfo(shopId).subscribe({
+            mRootView?.onGetShopInfoSuccess(it.result)
+            mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)
+        }, {
+            ExceptionHandle.handleException(it)
+            mRootView?.showError(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, type)
+            mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, type)
+        }))
+    }
+}
