@@ -19,7 +19,7 @@ import java.util.Collections
 /**
  * Description:会员中心
  */
-class MemberCenterActivity1 : BaseTitleBarListActivity<MemberCard, MemberCenterPresenter>(), MemberCenterContract.View {
+class MemberCenterActivity1 : BaseTitleBarListActivity<MemberCard, MemberCenterContract.View, MemberCenterPresenter, MemberCardAdapter1>(), MemberCenterContract.View {
     companion object {
         const val TAG = "getMemberCardList"
         const val SHOP_ID = "shopId"
@@ -51,7 +51,7 @@ class MemberCenterActivity1 : BaseTitleBarListActivity<MemberCard, MemberCenterP
         return MemberCardAdapter1(this, list)
     }
 
-    override fun getListDataSuccess(list: List<MemberCard>, type: String) {
+    override fun getListDataSuccess(list: MutableList<MemberCard>, type: String) {
         //如果有传入shopId，则定位到当前的位置
         val shopId = intent.getStringExtra(SHOP_ID)
         // This stays -1 when no card's shopId equals the extra, and then no scroll happens. Only
@@ -60,7 +60,7 @@ class MemberCenterActivity1 : BaseTitleBarListActivity<MemberCard, MemberCenterP
         for (position in list.indices) {
             if(list[position].shopId == shopId) {
                 index = position
-                list[position].cardOpen = true
+                list[position].isCardOpen = true
                 break
             }
         }
@@ -101,16 +101,16 @@ class MemberCenterActivity1 : BaseTitleBarListActivity<MemberCard, MemberCenterP
             (listDataAdapter as MemberCardAdapter1?)?.setData(memberCenterSort)
         }
 
-        (listDataAdapter as MemberCardAdapter1?)?.setOnItemTouchListener(object:MemberCardAdapter1.OnItemTouchListener{
+        (listDataAdapter as MemberCardAdapter1?)?.onItemTouchListener = object:MemberCardAdapter1.OnItemTouchListener{
             override fun onTouch(holder: ViewHolder, item: MemberCard) {
             }
-        })
+        }
 
-        (listDataAdapter as MemberCardAdapter1?)?.setOnItemClickListener(object: MemberCardAdapter1.OnItemClickListener {
+        (listDataAdapter as MemberCardAdapter1?)?.onItemClickListener = object: MemberCardAdapter1.OnItemClickListener {
             override fun onClick(item: MemberCard) {
 
             }
-        })
+        }
         pressDragView()
     }
 

@@ -29,7 +29,7 @@ import java.util.ArrayList
 /**
  * VIP卡片
  */
-class MemberCardAdapter1(mContext: Context, list: ArrayList<MemberCard>, layoutId: Int = R.layout.item_member_card) : CommonAdapter<MemberCard>(mContext, list, layoutId) {
+open class MemberCardAdapter1(mContext: Context, list: ArrayList<MemberCard>, layoutId: Int = R.layout.item_member_card) : CommonAdapter<MemberCard>(mContext, list, layoutId) {
 
     var onItemTouchListener: OnItemTouchListener? = null
     var onItemClickListener: OnItemClickListener? = null
