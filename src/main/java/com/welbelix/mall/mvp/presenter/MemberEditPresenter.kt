@@ -53,7 +53,7 @@ class MemberEditPresenter : BasePresenter<MemberEditContract.View>(), MemberEdit
      * ^\d{6}$, so "123456" passes and "12345" or "12345a" fail.
      */
     fun checkPassword(mContext: Context, password: String?, rePassword: String?): Boolean {
-        if (TextUtils.isEmpty(password)||TextUtils.isEmpty(rePassword)) {
+        if (TextUtils.isEmpty(password)) {
             MallUtils.showToast("请输入会员密码", mContext)
             return false
         }
@@ -63,7 +63,7 @@ class MemberEditPresenter : BasePresenter<MemberEditContract.View>(), MemberEdit
         }
         // password cannot be null here, since the isEmpty check above returns on null.
         if (!ValidateUtils.validatePassword(password!!, "^\\d{6}$")) {
-            MallUtils.showToast("会员密码6为数字", mContext)
+            MallUtils.showToast("会员密码6位数字", mContext)
             return false
         }
         if (!ValidateUtils.validatePassword(rePassword!!, "^\\d{6}$")) {

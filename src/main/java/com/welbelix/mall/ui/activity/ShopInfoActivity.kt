@@ -11,6 +11,7 @@ import com.welbelix.baselib.utils.ext_loadConnersImageWithDomain
 import com.welbelix.baselib.utils.toast
 import com.welbelix.mall.R
 import com.welbelix.mall.mvp.contract.ShopInfoContract
+import com.welbelix.mall.mvp.model.bean.IMShop
 import com.welbelix.mall.mvp.model.bean.ShopInfo
 import com.welbelix.mall.mvp.model.bean.ShopLocation
 import com.welbelix.mall.mvp.presenter.ShopInfoPresenter
@@ -74,6 +75,7 @@ class ShopInfoActivity : BaseTitleBarCustomActivity<ShopInfoContract.View, ShopI
         tvPhone.text=shopInfo.mobile
         tvDetail.text=shopInfo.shopDesc
         tvAddress.text=shopInfo.province+shopInfo.city+shopInfo.area+shopInfo.address
+        rightView.apply { text = getString(R.string.member_join); visibility = View.VISIBLE; setOnClickListener { MemberJoinActivity.launchWithShop(context, IMShop(shopInfo.shopId, shopInfo.shopName, shopInfo.shopLogo)) } }
 
         val images = arrayListOf<String>(shopInfo.shopImageOne,shopInfo.shopImageTwo,shopInfo.shopImageThree, shopInfo.shopImageFour, shopInfo.shopImageFive)
 
