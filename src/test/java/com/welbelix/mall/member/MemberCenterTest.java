@@ -1,5 +1,6 @@
 package com.welbelix.mall.member;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.welbelix.baselib.utils.AppBusManager;
@@ -32,8 +33,9 @@ public class MemberCenterTest extends MemberTestBase {
     @Test
     public void showsTheCardsOfTheUserAndOpensTheShopsCard() {
         login("13800000000", "123456");
-        MemberCenterActivity1.Companion.launchWithShopId(app(), "1001");
-        MemberCenterActivity1 screen = open(MemberCenterActivity1.class, null);
+        Activity home = host();
+        MemberCenterActivity1.Companion.launchWithShopId(home, "1001");
+        MemberCenterActivity1 screen = open(MemberCenterActivity1.class, home);
         waitUntil(() -> screen.getListDataAdapter().getItemCount() == 1);
 
         View card = row(screen.getRvListView(), 0);
@@ -56,8 +58,9 @@ public class MemberCenterTest extends MemberTestBase {
     @Test
     public void cardsStayClosedWithoutAShop() {
         login("13800000000", "123456");
-        MemberCenterActivity1.Companion.launch(app());
-        MemberCenterActivity1 screen = open(MemberCenterActivity1.class, null);
+        Activity home = host();
+        MemberCenterActivity1.Companion.launch(home);
+        MemberCenterActivity1 screen = open(MemberCenterActivity1.class, home);
         waitUntil(() -> screen.getListDataAdapter().getItemCount() == 1);
         assertEquals(View.GONE, row(screen.getRvListView(), 0).findViewById(R.id.llInfo).getVisibility());
     }
@@ -70,16 +73,17 @@ public class MemberCenterTest extends MemberTestBase {
         MallBusManager.memberCenterSort = saved;
 
         AppBusManager.Companion.setToken("");
-        MemberCenterActivity1.Companion.launch(app());
-        MemberCenterActivity1 offline = open(MemberCenterActivity1.class, null);
+        Activity home = host();
+        MemberCenterActivity1.Companion.launch(home);
+        MemberCenterActivity1 offline = open(MemberCenterActivity1.class, home);
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(2, offline.getListDataAdapter().getItemCount());
         assertEquals("店1003", text(row(offline.getRvListView(), 0), R.id.tvShopName));
         assertLevelBackground(row(offline.getRvListView(), 0).findViewById(R.id.rlBg), R.drawable.bg_vip_level_3);
 
         login("13800000000", "123456");
-        MemberCenterActivity1.Companion.launch(app());
-        MemberCenterActivity1 online = open(MemberCenterActivity1.class, null);
+        MemberCenterActivity1.Companion.launch(home);
+        MemberCenterActivity1 online = open(MemberCenterActivity1.class, home);
         waitUntil(() -> online.getListDataAdapter().getItemCount() == 1);
         assertEquals("维贝生活超市(科技园店)", text(row(online.getRvListView(), 0), R.id.tvShopName));
     }
@@ -87,8 +91,9 @@ public class MemberCenterTest extends MemberTestBase {
     @Test
     public void theDeprecatedCenterShowsTheCardsThroughMemberCardAdapter() {
         login("13800000000", "123456");
-        MemberCenterActivity.Companion.launch(app());
-        MemberCenterActivity screen = open(MemberCenterActivity.class, null);
+        Activity home = host();
+        MemberCenterActivity.Companion.launch(home);
+        MemberCenterActivity screen = open(MemberCenterActivity.class, home);
         waitUntil(() -> screen.getMMemberCardAdapter().getItemCount() == 1);
         View card = row(screen.findViewById(R.id.recyclerView), 0);
         assertEquals("银卡会员", text(card, R.id.tvLevel));

@@ -21,8 +21,9 @@ public class MemberDetailTest extends MemberTestBase {
     @Before
     public void openTheCard() {
         login("13800000000", "123456");
-        MemberCenterActivity1.Companion.launchWithShopId(app(), "1001");
-        center = open(MemberCenterActivity1.class, null);
+        android.app.Activity home = host();
+        MemberCenterActivity1.Companion.launchWithShopId(home, "1001");
+        center = open(MemberCenterActivity1.class, home);
         waitUntil(() -> center.getListDataAdapter().getItemCount() == 1);
         card = row(center.getRvListView(), 0);
     }

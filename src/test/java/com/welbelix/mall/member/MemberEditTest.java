@@ -1,5 +1,6 @@
 package com.welbelix.mall.member;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,9 @@ import static org.junit.Assert.assertTrue;
 public class MemberEditTest extends MemberTestBase {
 
     private MemberEditActivity openEditorOfShop1001() {
-        MemberCenterActivity1.Companion.launchWithShopId(app(), "1001");
-        MemberCenterActivity1 center = open(MemberCenterActivity1.class, null);
+        Activity home = host();
+        MemberCenterActivity1.Companion.launchWithShopId(home, "1001");
+        MemberCenterActivity1 center = open(MemberCenterActivity1.class, home);
         waitUntil(() -> center.getListDataAdapter().getItemCount() == 1);
         row(center.getRvListView(), 0).findViewById(R.id.tvInfo).performClick();
         return open(MemberEditActivity.class, center);

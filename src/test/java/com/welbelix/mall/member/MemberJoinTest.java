@@ -1,5 +1,6 @@
 package com.welbelix.mall.member;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,8 +47,9 @@ public class MemberJoinTest extends MemberTestBase {
         login("user2", "123456");
         AppBusManager.Companion.setUserPhone("");
 
-        ShopInfoActivity.Companion.launchWithShopId(app(), "1002");
-        ShopInfoActivity shop = open(ShopInfoActivity.class, null);
+        Activity home = host();
+        ShopInfoActivity.Companion.launchWithShopId(home, "1002");
+        ShopInfoActivity shop = open(ShopInfoActivity.class, home);
         waitUntil(() -> shop.getRightView().getVisibility() == View.VISIBLE);
         assertEquals("加入会员", shop.getRightView().getText().toString());
         shop.getRightView().performClick();

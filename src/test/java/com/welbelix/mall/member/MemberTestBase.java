@@ -51,6 +51,11 @@ public abstract class MemberTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** A plain screen to start the membership screens from, as the home page does. */
+    protected static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     /** Logs in through the app's LoginModel and keeps the token as the app does. */
     protected static void login(String account, String password) {
         AppBusManager.Companion.setToken("");
@@ -84,7 +89,7 @@ public abstract class MemberTestBase {
 
     /** The screen that the last startActivity from the given context opened, created and shown. */
     protected static <A extends Activity> A open(Class<A> type, Activity from) {
-        Intent intent = from == null ? shadowOf(app()).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         if (!type.getName().equals(intent.getComponent().getClassName())) fail("started " + intent.getComponent());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.welbelix.mall.member;
 
+import android.app.Activity;
 import android.widget.ImageView;
 
 import com.welbelix.mall.R;
@@ -17,8 +18,9 @@ public class PayQrCodeTest extends MemberTestBase {
     @Test
     public void showsTheMemberPayCodeAndANewOneOnReload() {
         login("13800000000", "123456");
-        PayQrCodeActivity.Companion.launch(app());
-        PayQrCodeActivity screen = open(PayQrCodeActivity.class, null);
+        Activity home = host();
+        PayQrCodeActivity.Companion.launch(home);
+        PayQrCodeActivity screen = open(PayQrCodeActivity.class, home);
         assertEquals("会员付款码", screen.getTitleView().getText().toString());
         waitUntil(() -> !text(screen, R.id.tvCode).isEmpty());
         String code = text(screen, R.id.tvCode);
