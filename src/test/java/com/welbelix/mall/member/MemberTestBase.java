@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welbelix.baselib.utils.AppBusManager;
+import com.welbelix.mall.MallApplication;
 import com.welbelix.mall.mvp.model.LoginModel;
 import com.welbelix.mall.mvp.model.bean.LoginBean;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,13 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the membership screens against one StubServer on this machine, shared by the test classes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MallApplication.class)
 public abstract class MemberTestBase {
     protected static StubServer server;
 
     @BeforeClass
     public static void startServer() {
-        if (server != null) return;
-        server = StubServer.start(0);
+        if (server == null) server = StubServer.start(0);
         String url = "http://127.0.0.1:" + server.port() + "/";
         System.setProperty("mall.api.baseUrl", url);
         System.setProperty("mall.other.baseUrl", url);
