@@ -1,8 +1,11 @@
 package com.welbelix.mall.ui.fragment
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -20,8 +23,10 @@ import com.welbelix.baselib.utils.toast
 import com.welbelix.baselib.view.recyclerview.MultipleType
 import com.welbelix.mall.R
 import com.welbelix.mall.listener.CartChangeEvent
+import com.welbelix.mall.listener.GetNearlyShopSuccessEvent
 import com.welbelix.mall.listener.RefreshHomePageFinishEvent
 import com.welbelix.mall.mvp.contract.HomeContract
+import com.welbelix.mall.mvp.model.NearlyShopListModel
 import com.welbelix.mall.mvp.model.bean.AdBanner
 import com.welbelix.mall.mvp.model.bean.HomeShop
 import com.welbelix.mall.mvp.model.bean.LocationBean
@@ -32,16 +37,18 @@ import com.welbelix.mall.ui.activity.SearchActivity
 import com.welbelix.mall.ui.activity.ShopInfoActivity
 import com.welbelix.mall.ui.adapter.HomeShopListAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
 import java.util.Date
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Zero until the first lazyLoad completes its requests; only that first load shows loading
  * indicators, and later reloads run silently.
  */
-class HomeFragment : BaseTitleBarListFragment<HomePresenter>(), HomeContract.View, View.OnClickListener {
+class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomePresenter, HomeShopListAdapter>(), HomeContract.View, View.OnClickListener {
     var count = 0
 
     var location: Location? = null
@@ -118,7 +125,7 @@ class HomeFragment : BaseTitleBarListFragment<HomePresenter>(), HomeContract.Vie
     }
 
 
-    override fun getListDataSuccess(list: MutableList<*>, type: String) {
+    override fun getListDataSuccess(list: MutableList<HomeShop>, type: String) {
         (listDataAdapter as HomeShopListAdapter?)?.location = location
         super.getListDataSuccess(list, type)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
@@ -170,11 +177,26 @@ class HomeFragment : BaseTitleBarListFragment<HomePresenter>(), HomeContract.Vie
      * incremented after both requests, so the first call still sees zero.
      */
     override fun lazyLoad() {
+        location = lastKnownLocation() ?: location
+        location?.let { postNearlyShop(it) }
         setPage(1)
         getListData()
         LogTools.debug("do here2")
         mPresenter.getBannerList(0, count == 0)
         count ++
+    }
+
+    // The device's last known location, once the location permission is granted.
+    private fun lastKnownLocation(): Location? {
+        if (!EasyPermissions.hasPermissions(activity!!, Manifest.permission.ACCESS_FINE_LOCATION)) return null
+        val manager = activity!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.firstOrNull()
+    }
+
+    // The nearest shop (or null) for the screens opened without a shop, such as scan-to-buy.
+    private fun postNearlyShop(location: Location) {
+        NearlyShopListModel().getNearlyShopList(location.latitude.toString(), location.longitude.toString())
+                .subscribe({ EventBus.getDefault().postSticky(GetNearlyShopSuccessEvent().apply { nealyShop = it.result.firstOrNull() }) }, {})
     }
 
     override fun onGetCartGoodsCountSuccess(count: Int) {
