@@ -1,0 +1,119 @@
+package com.welbelix.mall.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.support.v7.widget.LinearLayoutManager
+import android.view.View
+import com.google.gson.reflect.TypeToken
+import com.welbelix.baselib.activity.BaseTitleBarSimpleActivity
+import com.welbelix.baselib.utils.AppBusManager
+import com.welbelix.baselib.utils.ext_doubleClick
+import com.welbelix.baselib.utils.ext_formatAmountWithUnit
+import com.welbelix.baselib.utils.toast
+import com.welbelix.mall.R
+import com.welbelix.mall.listener.CartChangeEvent
+import com.welbelix.mall.listener.CreateOrderSuccessEvent
+import com.welbelix.mall.listener.OrderPayEvent
+import com.welbelix.mall.mvp.model.bean.Order
+import com.welbelix.mall.mvp.model.bean.PayInfo
+import com.welbelix.mall.mvp.model.bean.ShopCart
+import com.welbelix.mall.ui.adapter.OrderInfoAdapter
+import com.welbelix.mall.ui.fragment.CartFragment
+import com.welbelix.mall.ui.fragment.PayManagerFragment
+import com.welbelix.mall.utils.MallBusManager
+import kotlinx.android.synthetic.main.activity_order_info.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Confirms the checked cart goods, one row per shop (pick-up with its date, or delivery), creates
+ * one order per shop in MallBusManager and pays them one after another through
+ * PayManagerFragment (Alipay). An unpaid order stays awaiting payment in the order tab.
+ */
+class OrderInfoActivity : BaseTitleBarSimpleActivity() {
+
+    companion object {
+        const val SHOP_CARTS = "shop_carts"
+
+        fun launchWithShopCarts(context: Context, shopCarts: ArrayList<ShopCart>) {
+            context.startActivity(Intent(context, OrderInfoActivity::class.java).putExtra(SHOP_CARTS, AppBusManager.toJson(shopCarts)))
+        }
+    }
+
+    private var shopCarts = ArrayList<ShopCart>()
+    private var mAdapter: OrderInfoAdapter? = null
+
+    /**
+     * Orders created here and not yet paid, in the order they are paid.
+     */
+    private val payingOrders = ArrayList<Order>()
+
+    override fun layoutContentId(): Int = R.layout.activity_order_info
+
+    override fun initView() {
+        super.initView()
+        titleView.text = getString(R.string.confirm_order)
+        val type = object : TypeToken<ArrayList<ShopCart>>() {}.type
+        shopCarts = AppBusManager.fromJson(intent.getStringExtra(SHOP_CARTS), type)
+        rvOrderInfo.layoutManager = LinearLayoutManager(this)
+        mAdapter = OrderInfoAdapter(this, shopCarts)
+        mAdapter!!.shopInfo = MallBusManager.getShopInfo()
+        rvOrderInfo.adapter = mAdapter
+        tvPayAmount.text = CartFragment.checkedAmount(shopCarts).ext_formatAmountWithUnit()
+    }
+
+    override fun initListener() {
+        btnSubmit.ext_doubleClick(View.OnClickListener { submit() })
+    }
+
+    override fun initData() {
+    }
+
+    /**
+     * Delivery needs an address, which this screen cannot add yet.
+     */
+    private fun submit() {
+        if (shopCarts.any { it.send!!.deliveryType == 1 } && mAdapter!!.address == null) {
+            toast(getString(R.string.order_no_address))
+            return
+        }
+        shopCarts.forEach { shopCart ->
+            payingOrders.add(MallBusManager.createOrder(shopCart))
+            shopCart.products.forEach { MallBusManager.deleteOneCartGoods(shopCart.shopId, it) }
+        }
+        btnSubmit.isEnabled = false
+        EventBus.getDefault().post(CreateOrderSuccessEvent())
+        EventBus.getDefault().post(CartChangeEvent())
+        payNext()
+    }
+
+    private fun payNext() {
+        if (payingOrders.isEmpty()) {
+            finish()
+            return
+        }
+        val order = payingOrders[0]
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fragmentPay, PayManagerFragment.newInstance(PayInfo(order.orderSn, 2, "", order.orderActualAmount)))
+            .commitAllowingStateLoss()
+    }
+
+    /**
+     * A paid order moves on to pick-up and the next one is paid; an unpaid one ends the checkout,
+     * leaving it and the rest awaiting payment.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onOrderPayEvent(event: OrderPayEvent) {
+        if (payingOrders.isEmpty()) return
+        val order = payingOrders.removeAt(0)
+        if (event.payStatus == 200) {
+            MallBusManager.setOrderStatus(order.orderSn, "3")
+            toast(getString(R.string.order_pay_success))
+            payNext()
+        } else {
+            toast(getString(R.string.order_pay_fail))
+            finish()
+        }
+    }
+}
