@@ -12,6 +12,7 @@ import com.welbelix.mall.mvp.model.bean.Goods
 import com.welbelix.mall.mvp.model.bean.GoodsActivity
 import com.welbelix.mall.mvp.model.bean.MemberCard
 import com.welbelix.mall.mvp.model.bean.Order
+import com.welbelix.mall.mvp.model.bean.OrderProduct
 import com.welbelix.mall.mvp.model.bean.ScanBuyCartGoods
 import com.welbelix.mall.mvp.model.bean.ShopCart
 import com.welbelix.mall.mvp.model.bean.ShopInfo
@@ -50,6 +51,42 @@ object MallBusManager {
     fun getShopInfo(): ShopInfo? = shopInfo
 
     fun getOrders(): ArrayList<Order> = orders
+
+    /**
+     * A new order awaiting payment (status 1) for the goods of a shop's cart, at their activity
+     * prices, put first in the orders.
+     */
+    fun createOrder(shopCart: ShopCart): Order {
+        val products = ArrayList<OrderProduct>()
+        var total = 0.0
+        var actual = 0.0
+        shopCart.products.forEach {
+            val activity = getProductActivity(it)
+            val price = (activity?.discountPrice ?: it.salePrice).toDouble()
+            products.add(OrderProduct(it.goodsName, it.goodsSpecifitionNameValue, it.listPicUrl, it.salePrice, it.productCount,
+                (price / it.salePrice.toDouble()).toFloat(), activity?.discountPrice ?: ""))
+            total += it.salePrice.toDouble() * it.productCount
+            actual += price * it.productCount
+        }
+        val now = Date()
+        val order = Order(SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(now), "1", actual.ext_formatAmount(),
+            total.ext_formatAmount(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(now), shopCart.shopId,
+            shopCart.shopName, "${shopCart.send?.deliveryType ?: 0}", shopCart.products.sumBy { it.productCount }, products)
+        orders.add(0, order)
+        return order
+    }
+
+    /** Gives the first order with this number the status. */
+    fun setOrderStatus(orderSn: String, orderStatus: String) {
+        val index = orders.indexOfFirst { it.orderSn == orderSn }
+        if (index >= 0) orders[index] = orders[index].copy(orderStatus = orderStatus)
+    }
+
+    /** Removes the first order with this number. */
+    fun deleteOrder(orderSn: String) {
+        val index = orders.indexOfFirst { it.orderSn == orderSn }
+        if (index >= 0) orders.removeAt(index)
+    }
 
     fun getMemberCenterSort(): ArrayList<MemberCard>? = memberCenterSort
 

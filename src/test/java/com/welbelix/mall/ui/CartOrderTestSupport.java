@@ -1,0 +1,159 @@
+package com.welbelix.mall.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welbelix.baselib.utils.AppBusManager;
+import com.welbelix.mall.MallApplication;
+import com.welbelix.mall.mvp.model.LoginModel;
+import com.welbelix.mall.mvp.model.bean.CartGoods;
+import com.welbelix.mall.mvp.model.bean.LoginBean;
+import com.welbelix.mall.mvp.model.bean.Order;
+import com.welbelix.mall.mvp.model.bean.ShopCart;
+import com.welbelix.mall.mvp.model.bean.ShopInfo;
+import com.welbelix.mall.utils.MallBusManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/**
+ * The stubs server for a test class, the seed user logged in, and the app's local store filled
+ * with the carts and orders the server also holds for that user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MallApplication.class)
+public abstract class CartOrderTestSupport {
+
+    static StubServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("mall.api.baseUrl", url);
+        System.setProperty("mall.other.baseUrl", url);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void seedStore() {
+        EventBus.getDefault().removeAllStickyEvents();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MallBusManager.shopInfo = AppBusManager.Companion.fromJson("{\"shopId\":\"1001\",\"shopName\":\"维贝生活超市(科技园店)\","
+                + "\"mobile\":\"0755-26000001\",\"province\":\"广东省\",\"city\":\"深圳市\",\"area\":\"南山区\",\"address\":\"科技园南区8号\"}",
+                ShopInfo.class);
+        MallBusManager.INSTANCE.getShopCarts().clear();
+        MallBusManager.INSTANCE.getShopCarts().add(shopCart("1001", "维贝生活超市(科技园店)",
+                cartGoods("2001", "矿泉水 550ml", "2.00", 2, null),
+                cartGoods("2002", "全脂牛奶 250ml", "3.50", 1, "2.80"),
+                cartGoods("2004", "苹果 500g", "9.90", 2, null)));
+        MallBusManager.orders.clear();
+        MallBusManager.orders.add(order("1024060110000001", "1", "1001", "维贝生活超市(科技园店)", "16.90",
+                "{\"goodsName\":\"矿泉水 550ml\",\"salePrice\":\"2.00\",\"productCount\":2}",
+                "{\"goodsName\":\"全麦面包 400g\",\"salePrice\":\"12.90\",\"productCount\":1}"));
+        MallBusManager.orders.add(order("1024052010000002", "6", "1002", "维贝便利店(福田店)", "15.80",
+                "{\"goodsName\":\"方便面 五连包\",\"salePrice\":\"15.80\",\"productCount\":1}"));
+        login();
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    static CartGoods cartGoods(String productId, String name, String price, int count, String activityPrice) {
+        String activity = activityPrice == null ? "" : "{\\\"activityId\\\":\\\"A" + productId + "\\\",\\\"discountPrice\\\":\\\""
+                + activityPrice + "\\\",\\\"startTime\\\":\\\"2024-01-01 00:00:00\\\",\\\"endTime\\\":\\\"2099-12-31 23:59:59\\\","
+                + "\\\"name\\\":\\\"会员特价\\\",\\\"reviewTime\\\":\\\"\\\",\\\"status\\\":\\\"1\\\"}";
+        return AppBusManager.Companion.fromJson("{\"goodsId\":\"G" + productId + "\",\"goodsName\":\"" + name + "\",\"productId\":\""
+                + productId + "\",\"salePrice\":\"" + price + "\",\"productCount\":" + count + ",\"listPicUrl\":\"\","
+                + "\"goodsSpecifitionNameValue\":\"\",\"shoppingMallName\":\"" + name + "\",\"isValid\":1,"
+                + "\"onlineActivityInfo\":\"" + activity + "\",\"judgeValue\":false}", CartGoods.class);
+    }
+
+    static ShopCart shopCart(String shopId, String shopName, CartGoods... goods) {
+        return new ShopCart(shopId, shopName, new ArrayList<>(Arrays.asList(goods)), null);
+    }
+
+    static Order order(String orderSn, String status, String shopId, String shopName, String amount, String... products) {
+        int count = 0;
+        StringBuilder json = new StringBuilder();
+        for (String p : products) {
+            json.append(json.length() == 0 ? "" : ",").append(p.replace("}", ",\"goodsSpecifitionNameValue\":\"\",\"listPicUrl\":\"\","
+                    + "\"discount\":1.0,\"discountPrice\":\"\"}"));
+            count += Integer.parseInt(p.replaceAll(".*\"productCount\":(\\d+).*", "$1"));
+        }
+        return AppBusManager.Companion.fromJson("{\"orderSn\":\"" + orderSn + "\",\"orderStatus\":\"" + status
+                + "\",\"orderActualAmount\":\"" + amount + "\",\"orderTotalAmount\":\"" + amount + "\",\"createTime\":\"2024-06-01 10:00:00\","
+                + "\"shopId\":\"" + shopId + "\",\"shopName\":\"" + shopName + "\",\"deliveryType\":\"0\",\"productCount\":" + count
+                + ",\"products\":[" + json + "]}", Order.class);
+    }
+
+    static Order findOrder(String orderSn) {
+        for (Order o : MallBusManager.orders) {
+            if (o.getOrderSn().equals(orderSn)) return o;
+        }
+        return null;
+    }
+
+    static void login() {
+        LoginBean[] login = {null};
+        new LoginModel().login("13800000000", "123456", "1").subscribe(bean -> login[0] = bean);
+        waitFor(() -> login[0] != null);
+        AppBusManager.Companion.setToken(login[0].getResult().getToken());
+    }
+
+    <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (results arrive there), for at most 10 s. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.welbelix.mall.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.welbelix.mall.R;
+import com.welbelix.mall.mvp.model.bean.Order;
+import com.welbelix.mall.ui.activity.CartActivity;
+import com.welbelix.mall.ui.activity.OrderInfoActivity;
+import com.welbelix.mall.utils.MallBusManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: checking out the checked cart goods in OrderInfoActivity, paying through Alipay's stand-in. */
+public class CheckoutTest extends CartOrderTestSupport {
+
+    /** Checks the water and the milk in the cart and settles them. */
+    private OrderInfoActivity checkout() {
+        CartActivity cart = start(CartActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartActivity.class));
+        waitFor(() -> ((RecyclerView) cart.findViewById(R.id.rvCart)).getChildCount() > 0);
+        RecyclerView goods = ((RecyclerView) cart.findViewById(R.id.rvCart)).getChildAt(0).findViewById(R.id.rvGoods);
+        ((CheckBox) goods.getChildAt(0).findViewById(R.id.cbSelect)).performClick();
+        ((CheckBox) goods.getChildAt(1).findViewById(R.id.cbSelect)).performClick();
+        cart.findViewById(R.id.btnSettle).performClick();
+        return start(OrderInfoActivity.class, shadowOf(cart).getNextStartedActivity());
+    }
+
+    private static Order newOrder() {
+        return MallBusManager.orders.get(0);
+    }
+
+    @Test
+    public void anUnpaidOrderStaysAwaitingPayment() {
+        OrderInfoActivity activity = checkout();
+        assertEquals("¥6.80", ((TextView) activity.findViewById(R.id.tvPayAmount)).getText().toString());
+        activity.findViewById(R.id.btnSubmit).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(3, MallBusManager.orders.size());
+        assertEquals("1", newOrder().getOrderStatus());
+        assertEquals("6.80", newOrder().getOrderActualAmount());
+        assertEquals("7.50", newOrder().getOrderTotalAmount());
+        assertEquals(3, newOrder().getProductCount());
+        assertEquals("支付未完成，订单待付款", ShadowToast.getTextOfLatestToast());
+        // the ordered goods have left the cart
+        assertEquals(1, MallBusManager.INSTANCE.getShopCarts().get(0).getProducts().size());
+    }
+
+    @Test
+    public void aPaidOrderAwaitsPickUp() {
+        OrderInfoActivity activity = checkout();
+        PayTask.setNextResultForTest("9000", "paid");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("3", newOrder().getOrderStatus());
+    }
+
+    @Test
+    public void deliveryWithoutAnAddressIsRefused() {
+        OrderInfoActivity activity = checkout();
+        RecyclerView rows = activity.findViewById(R.id.rvOrderInfo);
+        rows.getChildAt(0).findViewById(R.id.rbDelivery).performClick();
+        activity.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请先添加配送地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, MallBusManager.orders.size());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPay));
+        assertTrue(!activity.isFinishing());
+    }
+}

@@ -1,0 +1,109 @@
+package com.welbelix.mall.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.FrameLayout;
+
+import com.welbelix.mall.R;
+import com.welbelix.mall.mvp.model.OrderListModel;
+import com.welbelix.mall.mvp.model.bean.GetCommonListBean;
+import com.welbelix.mall.mvp.model.bean.Order;
+import com.welbelix.mall.ui.fragment.OrderFragment;
+import com.welbelix.mall.ui.fragment.OrderListFragment;
+import com.welbelix.mall.utils.MallBusManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Job 3: the order tab, one list per status, with the row buttons. */
+public class OrderTabTest extends CartOrderTestSupport {
+
+    /** A plain host of the tab, as MainActivity adds it. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.fl_container);
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new OrderFragment(), "tab_order").commitNow();
+        }
+    }
+
+    private Host host;
+
+    private OrderListFragment open(int tab) {
+        if (host == null) {
+            MallBusManager.orders.add(order("L0000000000000003", "2", "1001", "维贝生活超市(科技园店)", "9.90",
+                    "{\"goodsName\":\"苹果 500g\",\"salePrice\":\"9.90\",\"productCount\":1}"));
+            MallBusManager.orders.add(order("L0000000000000004", "3", "1001", "维贝生活超市(科技园店)", "2.00",
+                    "{\"goodsName\":\"矿泉水 550ml\",\"salePrice\":\"2.00\",\"productCount\":1}"));
+            host = start(Host.class, null);
+        }
+        ((ViewPager) host.findViewById(R.id.vpOrder)).setCurrentItem(tab);
+        idle();
+        Fragment tabs = host.getSupportFragmentManager().findFragmentByTag("tab_order");
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) return (OrderListFragment) f;
+        }
+        throw new AssertionError("no list shown");
+    }
+
+    private static int rows(OrderListFragment list) {
+        return list.getListDataAdapter().getItemCount();
+    }
+
+    @Test
+    public void eachTabListsTheOrdersOfItsStatus() {
+        OrderListFragment all = open(0);
+        waitFor(() -> rows(all) == 4);
+        for (int tab = 1; tab <= 4; tab++) {
+            OrderListFragment list = open(tab);
+            waitFor(() -> rows(list) == 1);
+        }
+        assertEquals("L0000000000000003", open(4).getListDataAdapter().mData.get(0).getOrderSn());
+    }
+
+    @Test
+    public void theListModelFiltersByTheExactStatusAndCountsAllOrders() {
+        GetCommonListBean<?>[] result = {null};
+        new OrderListModel().getOrderList("6", 1).subscribe(bean -> result[0] = bean);
+        waitFor(() -> result[0] != null);
+        GetCommonListBean.Result<?> page = result[0].getResult();
+        assertEquals(2, page.getTotal());
+        assertEquals(Arrays.asList("1024052010000002"), Arrays.asList(((Order) page.getRows().get(0)).getOrderSn()));
+        assertEquals(1, page.getRows().size());
+    }
+
+    @Test
+    public void cancellingFromTheListClosesTheOrderOnTheServer() {
+        OrderListFragment awaiting = open(1);
+        waitFor(() -> rows(awaiting) == 1);
+        awaiting.getRvListView().getChildAt(0).findViewById(R.id.btnLeft).performClick();
+        AlertDialog reasons = (AlertDialog) ShadowDialog.getLatestDialog();
+        reasons.getListView().performItemClick(null, 0, 0);
+        waitFor(() -> rows(awaiting) == 0);
+        assertEquals("2", findOrder("1024060110000001").getOrderStatus());
+        OrderListFragment closed = open(4);
+        waitFor(() -> rows(closed) == 2);
+    }
+
+    @Test
+    public void payingFromTheListLeavesAnUnpaidOrderAwaitingPayment() {
+        OrderListFragment awaiting = open(1);
+        waitFor(() -> rows(awaiting) == 1);
+        awaiting.getRvListView().getChildAt(0).findViewById(R.id.btnRight).performClick();
+        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("PayManager") != null);
+        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("PayManager") == null);
+        assertEquals("1", findOrder("1024060110000001").getOrderStatus());
+        waitFor(() -> rows(awaiting) == 1);
+    }
+}
