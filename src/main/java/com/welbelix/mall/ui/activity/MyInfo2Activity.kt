@@ -86,7 +86,7 @@ class MyInfo2Activity : BaseTitleBarCustomActivity<MyInfoContract.View, MyInfoPr
         val user = MallBusManager.user!!
         val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.icon_launcher_logo)
         //邀请码用户
-        if (user.isAgent() == "1") {
+        if (user.isAgent == "1") {
             // Agents share a link with their own id as the invite value. For example, a user with
             // id 42 gets DOWN_LOAD_URL + "42". Everyone else gets the invite value "0".
             shareUrl = DOWN_LOAD_URL + user.id

@@ -168,7 +168,7 @@ class MineFragment : BaseTitleBarCustomFragment<MineContract.View, MinePresenter
         view!!.findViewById<RecyclerView>(R.id.rvMineItems)!!.layoutManager = linearLayoutManager
         val adapter = MineAdapter(activity!!, datas)
         view!!.findViewById<RecyclerView>(R.id.rvMineItems)!!.adapter = adapter
-        adapter.setOnItemClickListener(object : MineAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : MineAdapter.OnItemClickListener {
             override fun onClick(item: ItemMine) {
                 when (item.index) {
                     0 -> {
@@ -238,7 +238,7 @@ class MineFragment : BaseTitleBarCustomFragment<MineContract.View, MinePresenter
                     }
                 }
             }
-        })
+        }
         changeLoginStatus()
     }
 
@@ -288,7 +288,7 @@ class MineFragment : BaseTitleBarCustomFragment<MineContract.View, MinePresenter
 
             val user = MallBusManager.getUser()!!
             // isAgent() is compared as a string. Only "1" shows the user id as an invite code.
-            if (user.isAgent() == "1") {
+            if (user.isAgent == "1") {
                 view!!.findViewById<TextView>(R.id.tvName)!!.text = "已登录(邀请码: " + user.id + ")"
             } else {
                 view!!.findViewById<TextView>(R.id.tvName)!!.text = "已登录"

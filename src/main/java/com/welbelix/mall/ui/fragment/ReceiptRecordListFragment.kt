@@ -27,11 +27,11 @@ class ReceiptRecordListFragment :
         super.initView()
         titleBar.visibility = View.GONE
         refreshView.setEnableLoadMore(true)
-        listDataAdapter?.setOnItemClickListener(object : ReceiptRecordListAdapter.OnItemClickListener {
+        listDataAdapter?.onItemClickListener = object : ReceiptRecordListAdapter.OnItemClickListener {
             override fun onClick(item: ReceiptRecord) {
             }
 
-        })
+        }
     }
 
     override fun initData() {

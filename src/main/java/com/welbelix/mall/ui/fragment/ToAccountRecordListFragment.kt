@@ -26,11 +26,11 @@ class ToAccountRecordListFragment: BaseTitleBarListFragment<ToAccountRecord, ToA
     override fun initView() {
         super.initView()
         titleBar.visibility = View.GONE
-        listDataAdapter?.setOnItemClickListener(object : ToAccountRecordListAdapter.OnItemClickListener {
+        listDataAdapter?.onItemClickListener = object : ToAccountRecordListAdapter.OnItemClickListener {
             override fun onClick(item: ToAccountRecord) {
             }
 
-        })
+        }
     }
 
     override fun initData() {
