@@ -82,13 +82,6 @@ class ShareBottomPopup : BaseBottomPopup(), View.OnClickListener {
         startActivity(Intent.createChooser(intent, content.title))
     }
 
-    /**
-     * MyInfo2Activity's form, newInstance(content).Builder().create()
-     */
-    inner class Builder {
-        fun create() = this@ShareBottomPopup
-    }
-
     companion object {
         const val TAG = "ShareContent"
 
