@@ -1,0 +1,161 @@
+package com.welbelix.mall.ui.activity;
+
+import static com.welbelix.mall.ui.activity.ScanTestSupport.click;
+import static com.welbelix.mall.ui.activity.ScanTestSupport.openLaunched;
+import static com.welbelix.mall.ui.activity.ScanTestSupport.openNext;
+import static com.welbelix.mall.ui.activity.ScanTestSupport.rows;
+import static com.welbelix.mall.ui.activity.ScanTestSupport.text;
+import static com.welbelix.mall.ui.activity.ScanTestSupport.typeBarcode;
+import static com.welbelix.mall.ui.activity.ScanTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.welbelix.mall.MallApplication;
+import com.welbelix.mall.R;
+import com.welbelix.mall.listener.SearchResultEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
+
+import device.camera.CameraSource;
+import stubs.server.StubServer;
+
+/** Job 2: the cart fills from scanned or typed barcodes, counts repeats, and empties once its order is paid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MallApplication.class)
+public class ScanBuyCartActivityTest {
+
+    private static final String WATER = "6901234500011";
+    private static final String MILK = "6901234500028";
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ScanTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void closeScreens() {
+        ScanTestSupport.closeAll();
+    }
+
+    private static ScanBuyCartActivity openCart(int type) {
+        ScanBuyCartActivity.Companion.launchWithShopId_Type(RuntimeEnvironment.getApplication(), "1001", type);
+        return openLaunched(ScanBuyCartActivity.class);
+    }
+
+    private static Bitmap barcodeFrame(String barcode) throws Exception {
+        BitMatrix matrix = new MultiFormatWriter().encode(barcode, BarcodeFormat.EAN_13, 300, 120);
+        int w = matrix.getWidth(), h = matrix.getHeight();
+        int[] pixels = new int[w * h];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = matrix.get(i % w, i / w) ? Color.BLACK : Color.WHITE;
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    @Test
+    public void aScannedBarcodeIsLookedUpAndListed() throws Exception {
+        ScanBuyCartActivity cart = openCart(1);
+        ScanActivity scanner = openNext(cart, ScanActivity.class);
+
+        assertTrue(CameraSource.offer(barcodeFrame(MILK)));
+        waitFor(scanner::isFinishing);
+        assertEquals(1, rows(cart, R.id.rvCartGoods));
+        assertEquals("共1件", text(cart, R.id.tvTotalNum));
+        // milk is on offer at 2.80 instead of 3.50
+        assertEquals("2.80", text(cart, R.id.tvTotalAmount));
+    }
+
+    @Test
+    public void typedBarcodesAddUpAndRepeatsCountOneMore() {
+        ScanBuyCartActivity cart = openCart(2);
+        typeBarcode(openNext(cart, InputBarcodeActivity.class), WATER, true);
+        click(cart, R.id.tvAddGoods);
+        typeBarcode(openNext(cart, InputBarcodeActivity.class), MILK, true);
+        click(cart, R.id.tvAddGoods);
+        typeBarcode(openNext(cart, InputBarcodeActivity.class), WATER, true);
+
+        assertEquals(2, rows(cart, R.id.rvCartGoods));
+        assertEquals("共3件", text(cart, R.id.tvTotalNum));
+        assertEquals("6.80", text(cart, R.id.tvTotalAmount));
+    }
+
+    @Test
+    public void anUnknownBarcodeIsAnsweredAsNotFound() {
+        SearchResults results = new SearchResults();
+        EventBus.getDefault().register(results);
+        try {
+            ScanBuyCartActivity cart = openCart(2);
+            InputBarcodeActivity input = openNext(cart, InputBarcodeActivity.class);
+            typeBarcode(input, "6900000000000", false);
+            waitFor(() -> results.last != null);
+
+            assertTrue(results.last.isEmpty());
+            assertFalse(input.isFinishing());
+            assertEquals("未找到该条码的商品", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, rows(cart, R.id.rvCartGoods));
+        } finally {
+            EventBus.getDefault().unregister(results);
+        }
+    }
+
+    @Test
+    public void settlingOpensTheOrderAndAPaidOrderEmptiesTheCart() {
+        ScanBuyCartActivity cart = openCart(2);
+        typeBarcode(openNext(cart, InputBarcodeActivity.class), WATER, true);
+
+        waitFor(() -> {
+            click(cart, R.id.btnSettle);
+            return shadowOf(cart).peekNextStartedActivityForResult() != null;
+        });
+        ShadowActivity.IntentForResult order = shadowOf(cart).getNextStartedActivityForResult();
+        assertEquals(ScanBuyOrderInfoActivity.class.getName(), order.intent.getComponent().getClassName());
+        assertTrue(order.intent.getStringExtra(ScanBuyOrderInfoActivity.CART_GOODS_LIST).contains("\"productId\":\"2001\""));
+
+        shadowOf(cart).receiveResult(order.intent, Activity.RESULT_OK, null);
+        assertEquals(0, rows(cart, R.id.rvCartGoods));
+        assertEquals("0.00", text(cart, R.id.tvTotalAmount));
+    }
+
+    @Test
+    public void anEmptyCartCannotBeSettled() {
+        ScanBuyCartActivity cart = openCart(2);
+        shadowOf(cart).getNextStartedActivity();
+        click(cart, R.id.btnSettle);
+        assertEquals("购物车还没有商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
+    }
+
+    public static class SearchResults {
+        volatile SearchResultEvent last;
+
+        @Subscribe
+        public void onSearchResult(SearchResultEvent event) {
+            last = event;
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.welbelix.mall.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welbelix.baselib.utils.AppBusManager;
+import com.welbelix.mall.R;
+import com.welbelix.mall.mvp.model.LoginModel;
+import com.welbelix.mall.mvp.model.bean.LoginBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/** The stubs server, the screens a test opens (closed again after it) and waiting for the app. */
+final class ScanTestSupport {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    private ScanTestSupport() {
+    }
+
+    /** A fresh server; the application reads its address when it starts. */
+    static StubServer startServer() {
+        StubServer server = StubServer.start(0);
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("mall.api.baseUrl", url);
+        System.setProperty("mall.other.baseUrl", url);
+        return server;
+    }
+
+    static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).destroy();
+        }
+        OPENED.clear();
+        EventBus.getDefault().removeAllStickyEvents();
+        AppBusManager.Companion.setToken("");
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Opens the screen that the given one has started, checking that it is of the given type. */
+    static <T extends Activity> T openNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Opens the screen that a launcher (a companion launch function) starts from the application. */
+    static <T extends Activity> T openLaunched(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    static void login() {
+        LoginBean[] login = {null};
+        new LoginModel().login("13800000000", "123456", "1").subscribe(bean -> login[0] = bean);
+        waitFor(() -> login[0] != null);
+        AppBusManager.Companion.setToken(login[0].getResult().getToken());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static int rows(Activity activity, int id) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** Types a barcode into the typed-barcode screen and waits until the cart has answered it. */
+    static void typeBarcode(InputBarcodeActivity input, String barcode, boolean known) {
+        ((EditText) input.findViewById(R.id.etBarcode)).setText(barcode);
+        click(input, R.id.btnConfirm);
+        if (known) {
+            waitFor(input::isFinishing);
+        }
+    }
+
+    static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
