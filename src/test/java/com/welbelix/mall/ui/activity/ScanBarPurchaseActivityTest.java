@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +58,7 @@ public class ScanBarPurchaseActivityTest {
         GetNearlyShopSuccessEvent event = new GetNearlyShopSuccessEvent();
         event.setNealyShop(new NearlyShop("", 0, new ArrayList<>(), shopId, 0, "1", "", "", shopId, "", shopName, "1", false));
         EventBus.getDefault().postSticky(event);
-        ScanBarPurchaseActivity.Companion.launch(RuntimeEnvironment.getApplication());
-        return openLaunched(ScanBarPurchaseActivity.class);
+        return openLaunched(ScanBarPurchaseActivity.class, ScanBarPurchaseActivity.Companion::launch);
     }
 
     @Test
@@ -97,8 +95,7 @@ public class ScanBarPurchaseActivityTest {
     @Test
     public void withoutAShopEveryButtonAsksForOne() {
         EventBus.getDefault().postSticky(new GetNearlyShopSuccessEvent());
-        ScanBarPurchaseActivity.Companion.launch(RuntimeEnvironment.getApplication());
-        ScanBarPurchaseActivity activity = openLaunched(ScanBarPurchaseActivity.class);
+        ScanBarPurchaseActivity activity = openLaunched(ScanBarPurchaseActivity.class, ScanBarPurchaseActivity.Companion::launch);
         assertEquals("请选择门店", text(activity, R.id.tvCurrentShop));
         click(activity, R.id.scanOrder);
         assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
@@ -108,8 +105,7 @@ public class ScanBarPurchaseActivityTest {
     /** Job 6: the deprecated entry, which nothing opens, still leads to the cart and the order list. */
     @Test
     public void theDeprecatedEntryOpensTheCartAndTheOrders() {
-        ScanBuyActivity.Companion.launchWithShopId_ShopName(RuntimeEnvironment.getApplication(), "1001", "维贝生活超市(科技园店)");
-        ScanBuyActivity activity = openLaunched(ScanBuyActivity.class);
+        ScanBuyActivity activity = openLaunched(ScanBuyActivity.class, host -> ScanBuyActivity.Companion.launchWithShopId_ShopName(host, "1001", "维贝生活超市(科技园店)"));
         assertEquals("维贝生活超市(科技园店)", activity.getTitleView().getText().toString());
 
         click(activity, R.id.tvInputBarCode);

@@ -31,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
@@ -65,8 +64,7 @@ public class ScanBuyCartActivityTest {
     }
 
     private static ScanBuyCartActivity openCart(int type) {
-        ScanBuyCartActivity.Companion.launchWithShopId_Type(RuntimeEnvironment.getApplication(), "1001", type);
-        return openLaunched(ScanBuyCartActivity.class);
+        return openLaunched(ScanBuyCartActivity.class, host -> ScanBuyCartActivity.Companion.launchWithShopId_Type(host, "1001", type));
     }
 
     private static Bitmap barcodeFrame(String barcode) throws Exception {

@@ -85,8 +85,7 @@ public class ScanBuyOrderInfoActivityTest {
     }
 
     private ScanBuyOrderInfoActivity openOrder(String... barcodes) {
-        ScanBuyCartActivity.Companion.launchWithShopId_Type(RuntimeEnvironment.getApplication(), "1001", 2);
-        cart = openLaunched(ScanBuyCartActivity.class);
+        cart = openLaunched(ScanBuyCartActivity.class, host -> ScanBuyCartActivity.Companion.launchWithShopId_Type(host, "1001", 2));
         for (int i = 0; i < barcodes.length; i++) {
             if (i > 0) click(cart, R.id.tvAddGoods);
             typeBarcode(openNext(cart, InputBarcodeActivity.class), barcodes[i], true);

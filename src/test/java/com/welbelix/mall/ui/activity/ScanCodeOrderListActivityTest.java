@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +65,7 @@ public class ScanCodeOrderListActivityTest {
     }
 
     private static ScanCodeOrderListActivity openList() {
-        ScanCodeOrderListActivity.Companion.launchWithStr(RuntimeEnvironment.getApplication(), "1001");
-        return openLaunched(ScanCodeOrderListActivity.class);
+        return openLaunched(ScanCodeOrderListActivity.class, host -> ScanCodeOrderListActivity.Companion.launchWithStr(host, "1001"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -20,12 +19,12 @@ import com.welbelix.mall.mvp.model.bean.LoginBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.server.StubServer;
 
@@ -70,13 +69,11 @@ final class ScanTestSupport {
         return open(type, intent);
     }
 
-    /** Opens the screen that a launcher (a companion launch function) starts from the application. */
-    static <T extends Activity> T openLaunched(Class<T> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+    /** Opens the screen that a launcher (a companion launch function) starts from another screen. */
+    static <T extends Activity> T openLaunched(Class<T> type, Consumer<Activity> launcher) {
+        Activity host = open(Activity.class, new Intent());
+        launcher.accept(host);
+        return openNext(host, type);
     }
 
     static void login() {
