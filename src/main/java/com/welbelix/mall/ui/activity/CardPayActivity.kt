@@ -43,6 +43,7 @@ class CardPayActivity : BaseTitleBarCustomActivity<CardPayContract.View, CardPay
         // `result` is non-null here because the withdraw only follows a card pay, and card pay is
         // only sent once an order has been created.
         PayResultActivity.launchWithPayResult(this, PayResult(200, result!!.orderId, "", "", etAmount.text.toString().trim()))
+        finish()
     }
 
     override fun onCardPay2Success(result: CardPayBean2.Result) {
@@ -67,9 +68,8 @@ class CardPayActivity : BaseTitleBarCustomActivity<CardPayContract.View, CardPay
             event.payStatus = 10051
             EventBus.getDefault().post(event)
             PayResultActivity.launchWithPayResult(this, PayResult(10051, result.orderId, "", "", etAmount.text.toString().trim()))
+            finish()
         }
-        // This runs on both branches, including right after the withdraw request is issued.
-        finish()
     }
 
     override fun onCreateOrderSuccess(result: CreateOrderBean.Result1) {

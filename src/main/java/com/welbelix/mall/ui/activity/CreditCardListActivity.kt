@@ -14,6 +14,7 @@ import com.welbelix.baselib.utils.ext_putJsonExtra
 import com.welbelix.baselib.utils.toast
 import com.welbelix.mall.R
 import com.welbelix.mall.listener.BindCardSuccessEvent
+import com.welbelix.mall.listener.UnBindCardSuccessEvent
 import com.welbelix.mall.mvp.contract.CreditCardListContract
 import com.welbelix.mall.mvp.model.bean.CreditCard
 import com.welbelix.mall.mvp.presenter.CreditCardListPresenter
@@ -21,6 +22,7 @@ import com.welbelix.mall.ui.adapter.CreditCardListAdapter
 import com.welbelix.mall.ui.view.CommonDialog
 import com.welbelix.mall.utils.MallBusManager
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -83,7 +85,7 @@ class CreditCardListActivity : BaseTitleBarListActivity<CreditCard, CreditCardLi
         // unbind.
         getRefreshView().setEnableRefresh(false)
 
-        listDataAdapter?.setOnItemClickListener(object : CreditCardListAdapter.OnItemClickListener {
+        listDataAdapter?.onItemClickListener = object : CreditCardListAdapter.OnItemClickListener {
             override fun onClick(item: CreditCard) {
                 // Taps only return a result in picker mode. The chosen card goes back as a JSON
                 // extra with RESULT_OK, and in management mode a tap does nothing.
@@ -92,9 +94,9 @@ class CreditCardListActivity : BaseTitleBarListActivity<CreditCard, CreditCardLi
                     finish()
                 }
             }
-        })
+        }
 
-        listDataAdapter?.setOnItemEditClickListener(object : CreditCardListAdapter.OnItemEditClickListener {
+        listDataAdapter?.onItemEditClickListener = object : CreditCardListAdapter.OnItemEditClickListener {
             override fun onEditClick(item: CreditCard, isUnBind: Boolean) {
                 // isUnBind decides between unbinding, which must be confirmed in a dialog first,
                 // and reopening the bind screen to edit the card.
@@ -104,7 +106,7 @@ class CreditCardListActivity : BaseTitleBarListActivity<CreditCard, CreditCardLi
                     BindCreditCardActivity.launchWithCreditCard(this@CreditCardListActivity, item)
                 }
             }
-        })
+        }
     }
 
     override fun initListener() {
@@ -121,12 +123,13 @@ class CreditCardListActivity : BaseTitleBarListActivity<CreditCard, CreditCardLi
     fun onBindCardSuccessEvent(event: BindCardSuccessEvent) {
         // The credit and debit lists both receive BindCardSuccessEvent. Only non-debit events
         // reload this list, so binding a debit card does not refetch credit cards.
-        if (!event.isDebit())
+        if (!event.isDebit)
             getListData()
     }
 
     override fun onUnBindCardSuccess() {
         toast("解绑成功")
+        EventBus.getDefault().post(UnBindCardSuccessEvent().setValue(false))
         getListData()
     }
 

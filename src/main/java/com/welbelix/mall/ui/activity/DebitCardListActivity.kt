@@ -73,7 +73,7 @@ class DebitCardListActivity : BaseTitleBarListActivity<DebitCard, DebitCardListC
 
         getRefreshView().setEnableRefresh(false)
 
-        listDataAdapter?.setOnItemClickListener(object : DebitCardListAdapter.OnItemClickListener {
+        listDataAdapter?.onItemClickListener = object : DebitCardListAdapter.OnItemClickListener {
             override fun onClick(item: DebitCard) {
                 // Only picker mode, meaning a card was passed in at launch, returns the tapped
                 // card as a RESULT_OK JSON extra. Otherwise the tap is ignored.
@@ -82,13 +82,13 @@ class DebitCardListActivity : BaseTitleBarListActivity<DebitCard, DebitCardListC
                     finish()
                 }
             }
-        })
+        }
 
-        listDataAdapter?.setOnItemEditClickListener(object : DebitCardListAdapter.OnItemEditClickListener {
+        listDataAdapter?.onItemEditClickListener = object : DebitCardListAdapter.OnItemEditClickListener {
             override fun onEditClick(item: DebitCard) {
                 BindDebitCardActivity.launchWithDebitCard(this@DebitCardListActivity, item)
             }
-        })
+        }
     }
 
     override fun initListener() {
@@ -105,7 +105,7 @@ class DebitCardListActivity : BaseTitleBarListActivity<DebitCard, DebitCardListC
     fun onBindCardSuccessEvent(event: BindCardSuccessEvent) {
         // This screen shares BindCardSuccessEvent with the credit card list, so it reloads only
         // for debit bindings.
-        if (event.isDebit())
+        if (event.isDebit)
             getListData()
     }
 

@@ -18,12 +18,12 @@ class CreditCardListAdapter(mContext: Context, list: ArrayList<CreditCard>, layo
     var onItemEditClickListener: OnItemEditClickListener? = null
 
     override fun bindData(holder: ViewHolder, data: CreditCard, position: Int) {
-        val creditCard = data.getCreditCard()
+        val creditCard = data.creditCard
         // Masks the card to its first and last four characters, e.g. "6225123412341234" becomes
         // "6225 **** **** 1234". It throws StringIndexOutOfBoundsException for numbers shorter
         // than four characters.
         holder.setText(R.id.tvCardNo, "${creditCard.substring(0, 4)} **** **** ${creditCard.substring(creditCard.length - 4, creditCard.length)}")
-        holder.setText(R.id.tvCardName, data.getCreditName())
+        holder.setText(R.id.tvCardName, data.creditName)
         holder.setOnClickListener(R.id.tvModify, object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Modify and unbind share one callback; false here means modify.

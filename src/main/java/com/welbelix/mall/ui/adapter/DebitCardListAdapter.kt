@@ -18,12 +18,12 @@ class DebitCardListAdapter(mContext: Context, list: ArrayList<DebitCard>, layout
     var onItemClickListener: OnItemClickListener? = null
     var onItemEditClickListener: OnItemEditClickListener? = null
     override fun bindData(holder: ViewHolder, data: DebitCard, position: Int) {
-        val bankCard = data.getBankCard()
+        val bankCard = data.bankCard
         // Masks the card to its first and last four characters, e.g. "6222000011112222" becomes
         // "6222 **** **** 2222". It throws StringIndexOutOfBoundsException when the number is
         // shorter than four characters.
         holder.setText(R.id.tvCardNo, "${bankCard.substring(0, 4)} **** **** ${bankCard.substring(bankCard.length-4, bankCard.length)}")
-        holder.setText(R.id.tvCardName, data.getBankCardName())
+        holder.setText(R.id.tvCardName, data.bankCardName)
         // Debit cards offer only modify; there is no unbind action in this list.
         holder.setOnClickListener(R.id.tvModify, object : View.OnClickListener {
             override fun onClick(view: View?) {
