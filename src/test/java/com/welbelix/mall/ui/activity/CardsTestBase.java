@@ -1,0 +1,202 @@
+package com.welbelix.mall.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welbelix.baselib.utils.AppBusManager;
+import com.welbelix.mall.MallApplication;
+import com.welbelix.mall.listener.BindCardSuccessEvent;
+import com.welbelix.mall.listener.OrderPayEvent;
+import com.welbelix.mall.listener.RealnameAuthSuccessEvent;
+import com.welbelix.mall.listener.UnBindCardSuccessEvent;
+import com.welbelix.mall.mvp.model.LoginModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Observable;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stubs server on a free port for the class, the app pointed at it, a logged-in user, and the
+ * screens started from the intents their launchers build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MallApplication.class, qualifiers = "w400dp-h900dp")
+public abstract class CardsTestBase {
+
+    protected static StubServer server;
+
+    protected final Events events = new Events();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        System.setProperty("mall.api.baseUrl", url);
+        System.setProperty("mall.other.baseUrl", url);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void registerEvents() {
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void closeScreens() {
+        EventBus.getDefault().unregister(events);
+        for (ActivityController<?> c : controllers) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    protected void login(String account) {
+        AppBusManager.Companion.setToken(await(new LoginModel().login(account, "123456", "1")).getResult().getToken());
+    }
+
+    /** The screen a launcher started from the host (startActivity or startActivityForResult), created and shown. */
+    protected <T extends Activity> T open(Activity host, Class<T> screen, Runnable launcher) {
+        launcher.run();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " not started", intent);
+        return show(screen, intent);
+    }
+
+    protected <T extends Activity> T show(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        controllers.add(c);
+        return c.setup().get();
+    }
+
+    /** A plain activity standing for the screen that opens ours (MainActivity with MineFragment). */
+    protected Activity host() {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class);
+        controllers.add(c);
+        return c.setup().get();
+    }
+
+    protected static <T> T await(Observable<T> observable) {
+        AtomicReference<T> value = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        observable.subscribe(value::set, error::set);
+        waitUntil(() -> value.get() != null || error.get() != null);
+        if (error.get() != null) throw new AssertionError(error.get());
+        return value.get();
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on background threads). */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                if (System.nanoTime() > end) fail("timed out");
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the calls a screen started answer (for outcomes that change nothing visible). */
+    protected static void settle() {
+        long end = System.nanoTime() + 500_000_000L;
+        waitUntil(() -> System.nanoTime() > end);
+    }
+
+    /** A tap past the screens' one-second double-tap guard. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 900);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("no row " + position, row);
+        return row;
+    }
+
+    /** The events the screens post. */
+    public static class Events {
+        public final List<Object> got = new ArrayList<>();
+
+        @Subscribe
+        public void onOrderPay(OrderPayEvent e) {
+            got.add(e);
+        }
+
+        @Subscribe
+        public void onRealnameAuth(RealnameAuthSuccessEvent e) {
+            got.add(e);
+        }
+
+        @Subscribe
+        public void onBindCard(BindCardSuccessEvent e) {
+            got.add(e);
+        }
+
+        @Subscribe
+        public void onUnBindCard(UnBindCardSuccessEvent e) {
+            got.add(e);
+        }
+
+        @SuppressWarnings("unchecked")
+        public <E> List<E> of(Class<E> type) {
+            List<E> list = new ArrayList<>();
+            for (Object o : got) if (type.isInstance(o)) list.add((E) o);
+            return list;
+        }
+    }
+}
