@@ -106,8 +106,8 @@ public class CardPay2ActivityTest extends CardsTestBase {
         waitToast("请绑定储蓄卡");
         assertTrue(pay.isFinishing());
 
-        await(new RealnameAuthModel().realnameAuth("李四", "2040-01-31", "310101199202022345"));
-        await(new BindDebitCardModel().bindDebitCard(null, "李四", "310101199202022345", "13900000000", "6217000000000000033", "建设银行", ""));
+        await(new RealnameAuthModel().realnameAuth("李四", "2040-01-31", "310101199202022343"));
+        await(new BindDebitCardModel().bindDebitCard(null, "李四", "310101199202022343", "13900000000", "6217000000000000033", "建设银行", ""));
         CardPay2Activity again = open(host, CardPay2Activity.class, () -> CardPay2Activity.Companion.launch(host));
         waitToast("请绑定信用卡");
         assertEquals("建设银行(0033)", text(again, R.id.etDebitCard));

@@ -42,7 +42,7 @@ public class DebitCardListActivityTest extends CardsTestBase {
     @Test
     public void bindsThenReplacesTheSettlementCard() {
         login("user2");
-        await(new RealnameAuthModel().realnameAuth("李四", "2040-01-31", "310101199202022345"));
+        await(new RealnameAuthModel().realnameAuth("李四", "2040-01-31", "310101199202022343"));
         DebitCardListActivity list = openList();
         waitToast("未绑定结算卡");
         View add = list.findViewById(R.id.btnAdd);
@@ -51,7 +51,7 @@ public class DebitCardListActivityTest extends CardsTestBase {
         tap(add);
         BindDebitCardActivity bind = show(BindDebitCardActivity.class, shadowOf(list).getNextStartedActivity());
         waitUntil(() -> "李四".equals(text(bind, R.id.etName)));
-        assertEquals("310101199202022345", text(bind, R.id.etIDNo));
+        assertEquals("310101199202022343", text(bind, R.id.etIDNo));
         View submit = bind.findViewById(R.id.btnSubmit);
         tap(submit);
         assertEquals("银行卡号不能为空", toast());

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 /** Mine item 2: verify the real name, then see the record read-only. */
 public class RealnameAuthActivityTest extends CardsTestBase {
 
-    private static final String ID = "310101199202022345";
+    private static final String ID = "310101199202022343";
 
     @Before
     public void loginUser2() {
@@ -47,7 +47,7 @@ public class RealnameAuthActivityTest extends CardsTestBase {
 
         Activity host = host();
         RealnameAuthActivity view = open(host, RealnameAuthActivity.class, () -> RealnameAuthActivity.Companion.launchWithIdInfo(host, record));
-        assertEquals("3101 **** **** 2345", text(view, R.id.etIDNo));
+        assertEquals("3101 **** **** 2343", text(view, R.id.etIDNo));
         assertEquals("李四", text(view, R.id.etName));
         assertFalse(view.findViewById(R.id.etName).isEnabled());
         assertEquals(View.GONE, view.findViewById(R.id.btnSubmit).getVisibility());
