@@ -2,6 +2,7 @@ package com.welbelix.mall.ui.adapter
 
 import android.content.Context
 import android.view.View
+import android.widget.ImageView
 import com.welbelix.baselib.utils.ext_formatAmountWithUnit
 import com.welbelix.baselib.utils.ext_loadConnersImageWithDomain
 import com.welbelix.baselib.view.recyclerview.ViewHolder
@@ -17,7 +18,7 @@ class SearchGoodsAdapter(mContext: Context, list: ArrayList<SearchGoods>, layout
         CommonAdapter<SearchGoods>(mContext, list, layoutId) {
 
     override fun bindData(holder: ViewHolder, data: SearchGoods, position: Int) {
-        ext_loadConnersImageWithDomain(holder.getView(R.id.ivGoodsImg), data.goodsPicUrl, 6f, R.mipmap.bg_long_empty)
+        ext_loadConnersImageWithDomain(holder.getView<ImageView>(R.id.ivGoodsImg), data.goodsPicUrl, 6f, R.mipmap.bg_long_empty)
         holder.setText(R.id.tvGoodsName, data.goodsName)
         holder.setText(R.id.tvPrice, data.salePrice.ext_formatAmountWithUnit())
         holder.setOnItemClickListener(View.OnClickListener { GoodsDetailActivity.launchWithGoodsId(mContext, data.goodsId) })

@@ -2,6 +2,7 @@ package com.welbelix.mall.ui.adapter
 
 import android.content.Context
 import android.view.View
+import android.widget.ImageView
 import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.ext_loadConnersImageWithDomain
 import com.welbelix.baselib.view.recyclerview.ViewHolder
@@ -17,7 +18,7 @@ class ShopImageAdapter(mContext: Context, list: ArrayList<HomeShop.RecommendGood
         CommonAdapter<HomeShop.RecommendGoods>(mContext, list, layoutId) {
 
     override fun bindData(holder: ViewHolder, data: HomeShop.RecommendGoods, position: Int) {
-        ext_loadConnersImageWithDomain(holder.getView(R.id.ivGoodsImg), data.goodsPicUrl, 6f, R.mipmap.bg_long_empty)
+        ext_loadConnersImageWithDomain(holder.getView<ImageView>(R.id.ivGoodsImg), data.goodsPicUrl, 6f, R.mipmap.bg_long_empty)
         holder.setText(R.id.tvPrice, AppBusManager.getAmountUnit() + data.price)
         holder.setOnItemClickListener(View.OnClickListener { GoodsDetailActivity.launchWithGoodsId(mContext, data.goodsId) })
     }
