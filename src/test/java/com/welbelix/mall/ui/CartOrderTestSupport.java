@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.welbelix.baselib.utils.AppBusManager;
 import com.welbelix.mall.MallApplication;
+import com.welbelix.mall.listener.OrderPayEvent;
 import com.welbelix.mall.mvp.model.LoginModel;
 import com.welbelix.mall.mvp.model.bean.CartGoods;
 import com.welbelix.mall.mvp.model.bean.LoginBean;
@@ -19,6 +20,7 @@ import com.welbelix.mall.mvp.model.bean.ShopInfo;
 import com.welbelix.mall.utils.MallBusManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,20 +40,23 @@ import java.util.function.BooleanSupplier;
 import stubs.server.StubServer;
 
 /**
- * The stubs server for a test class, the seed user logged in, and the app's local store filled
- * with the carts and orders the server also holds for that user.
+ * A stubs server with fresh seed data for each test, its seed user logged in, and the app's local
+ * store filled with a cart and with the orders the server also holds for that user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MallApplication.class)
 public abstract class CartOrderTestSupport {
 
     static StubServer server;
+    private static int port;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
+    /** The app is pointed at one port for the class; each test gets a server with fresh seed data on it. */
     @BeforeClass
-    public static void startServer() {
+    public static void pickPort() {
         server = StubServer.start(0);
-        String url = "http://127.0.0.1:" + server.port() + "/";
+        port = server.port();
+        String url = "http://127.0.0.1:" + port + "/";
         System.setProperty("mall.api.baseUrl", url);
         System.setProperty("mall.other.baseUrl", url);
     }
@@ -63,6 +68,8 @@ public abstract class CartOrderTestSupport {
 
     @Before
     public void seedStore() {
+        server.stop();
+        server = StubServer.start(port);
         EventBus.getDefault().removeAllStickyEvents();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -87,6 +94,29 @@ public abstract class CartOrderTestSupport {
     public void destroyActivities() {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
+        }
+    }
+
+    /** Waits for the OrderPayEvent of a payment and gives its status. */
+    static int awaitPayStatus(Runnable startPayment) {
+        PayListener listener = new PayListener();
+        EventBus.getDefault().register(listener);
+        try {
+            startPayment.run();
+            waitFor(() -> listener.payStatus != 0);
+            idle();
+            return listener.payStatus;
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    public static class PayListener {
+        volatile int payStatus;
+
+        @Subscribe
+        public void onOrderPay(OrderPayEvent event) {
+            payStatus = event.getPayStatus();
         }
     }
 

@@ -73,9 +73,8 @@ public class OrderDetailTest extends CartOrderTestSupport {
     @Test
     public void payingLeavesAnUnpaidOrderAwaitingPayment() {
         OrderDetailActivity activity = open("1024060110000001");
-        activity.findViewById(R.id.btnRight).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPay) != null);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPay) == null);
+        assertEquals(10051, awaitPayStatus(() -> activity.findViewById(R.id.btnRight).performClick()));
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPay));
         assertEquals("1", findOrder("1024060110000001").getOrderStatus());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRight).getVisibility());
     }

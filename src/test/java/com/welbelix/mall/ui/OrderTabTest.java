@@ -1,6 +1,7 @@
 package com.welbelix.mall.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -100,9 +101,8 @@ public class OrderTabTest extends CartOrderTestSupport {
     public void payingFromTheListLeavesAnUnpaidOrderAwaitingPayment() {
         OrderListFragment awaiting = open(1);
         waitFor(() -> rows(awaiting) == 1);
-        awaiting.getRvListView().getChildAt(0).findViewById(R.id.btnRight).performClick();
-        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("PayManager") != null);
-        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("PayManager") == null);
+        assertEquals(10051, awaitPayStatus(() -> awaiting.getRvListView().getChildAt(0).findViewById(R.id.btnRight).performClick()));
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("PayManager"));
         assertEquals("1", findOrder("1024060110000001").getOrderStatus());
         waitFor(() -> rows(awaiting) == 1);
     }
