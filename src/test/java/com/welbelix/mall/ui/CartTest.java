@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.welbelix.mall.R;
 import com.welbelix.mall.listener.CartChangeEvent;
 import com.welbelix.mall.mvp.model.bean.CartGoods;
-import com.welbelix.mall.mvp.model.bean.ShopCart;
 import com.welbelix.mall.ui.activity.CartActivity;
 import com.welbelix.mall.ui.activity.OrderInfoActivity;
 import com.welbelix.mall.utils.MallBusManager;

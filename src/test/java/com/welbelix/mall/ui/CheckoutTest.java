@@ -1,8 +1,8 @@
 package com.welbelix.mall.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +73,6 @@ public class CheckoutTest extends CartOrderTestSupport {
         assertEquals("请先添加配送地址", ShadowToast.getTextOfLatestToast());
         assertEquals(2, MallBusManager.orders.size());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPay));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -14,6 +14,7 @@ import com.welbelix.mall.R;
 import com.welbelix.mall.listener.OrderDeleteEvent;
 import com.welbelix.mall.ui.activity.CartActivity;
 import com.welbelix.mall.ui.activity.OrderDetailActivity;
+import com.welbelix.mall.utils.MallBusManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -81,7 +82,7 @@ public class OrderDetailTest extends CartOrderTestSupport {
 
     @Test
     public void anOrderAwaitingPickUpShowsItsPickUpCode() {
-        com.welbelix.mall.utils.MallBusManager.orders.add(order("L0000000000000004", "3", "1001", "维贝生活超市(科技园店)", "2.00",
+        MallBusManager.orders.add(order("L0000000000000004", "3", "1001", "维贝生活超市(科技园店)", "2.00",
                 "{\"goodsName\":\"矿泉水 550ml\",\"salePrice\":\"2.00\",\"productCount\":1}"));
         OrderDetailActivity activity = open("L0000000000000004");
         assertEquals("待取货", text(activity, R.id.tvOrderStatus));

@@ -1,6 +1,7 @@
 package com.welbelix.mall.ui.adapter
 
 import android.content.Context
+import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.welbelix.baselib.utils.AppBusManager
@@ -38,13 +39,13 @@ class CartGoodsAdapter(mContext: Context, list: ArrayList<CartGoods>, layoutId: 
             data.judgeValue = isChecked
             onCartGoodsChangeListener?.onCheckChange(data)
         }
-        holder.setOnClickListener(R.id.tvMinus, android.view.View.OnClickListener {
+        holder.setOnClickListener(R.id.tvMinus, View.OnClickListener {
             if (data.productCount > 1) onCartGoodsChangeListener?.onNumberChange(data, data.productCount - 1)
         })
-        holder.setOnClickListener(R.id.tvPlus, android.view.View.OnClickListener {
+        holder.setOnClickListener(R.id.tvPlus, View.OnClickListener {
             onCartGoodsChangeListener?.onNumberChange(data, data.productCount + 1)
         })
-        holder.setOnClickListener(R.id.tvDelete, android.view.View.OnClickListener {
+        holder.setOnClickListener(R.id.tvDelete, View.OnClickListener {
             onCartGoodsChangeListener?.onDelete(data)
         })
     }
