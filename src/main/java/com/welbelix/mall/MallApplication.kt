@@ -11,8 +11,7 @@ class MallApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContext.init(this)
-        // The backend's base URL is a setting (system property mall.api.baseUrl).
-        apiService = RetrofitManager.getRetrofit(System.getProperty("mall.api.baseUrl", "http://127.0.0.1:8080/"))
+        apiService = RetrofitManager.getRetrofit(RetrofitManager.apiBaseUrl)
             .create(ApiService::class.java)
         OpenInstall.init(this)
     }
