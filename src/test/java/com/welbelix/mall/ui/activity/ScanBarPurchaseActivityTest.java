@@ -1,6 +1,7 @@
 package com.welbelix.mall.ui.activity;
 
 import static com.welbelix.mall.ui.activity.ScanTestSupport.click;
+import static com.welbelix.mall.ui.activity.ScanTestSupport.next;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.openLaunched;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.text;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.visible;
@@ -70,16 +71,16 @@ public class ScanBarPurchaseActivityTest {
         assertFalse(visible(activity, R.id.tvShopStatus));
 
         click(activity, R.id.ivScanBar);
-        Intent scan = shadowOf(activity).getNextStartedActivity();
+        Intent scan = next(activity).intent;
         assertEquals(ScanBuyCartActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("1001", scan.getStringExtra(ScanBuyCartActivity.SHOP_ID));
         assertEquals(1, scan.getIntExtra(ScanBuyCartActivity.TYPE, 0));
 
         click(activity, R.id.manualInput);
-        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra(ScanBuyCartActivity.TYPE, 0));
+        assertEquals(2, next(activity).intent.getIntExtra(ScanBuyCartActivity.TYPE, 0));
 
         click(activity, R.id.scanOrder);
-        Intent orders = shadowOf(activity).getNextStartedActivity();
+        Intent orders = next(activity).intent;
         assertEquals(ScanCodeOrderListActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("1001", orders.getStringExtra(ScanCodeOrderListActivity.SHOP_ID));
     }
@@ -99,7 +100,7 @@ public class ScanBarPurchaseActivityTest {
         assertEquals("请选择门店", text(activity, R.id.tvCurrentShop));
         click(activity, R.id.scanOrder);
         assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(next(activity));
     }
 
     /** Job 6: the deprecated entry, which nothing opens, still leads to the cart and the order list. */
@@ -109,8 +110,8 @@ public class ScanBarPurchaseActivityTest {
         assertEquals("维贝生活超市(科技园店)", activity.getTitleView().getText().toString());
 
         click(activity, R.id.tvInputBarCode);
-        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra(ScanBuyCartActivity.TYPE, 0));
+        assertEquals(2, next(activity).intent.getIntExtra(ScanBuyCartActivity.TYPE, 0));
         activity.getRightView().performClick();
-        assertEquals("1001", shadowOf(activity).getNextStartedActivity().getStringExtra(ScanCodeOrderListActivity.SHOP_ID));
+        assertEquals("1001", next(activity).intent.getStringExtra(ScanCodeOrderListActivity.SHOP_ID));
     }
 }

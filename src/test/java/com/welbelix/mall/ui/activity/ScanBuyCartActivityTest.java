@@ -1,6 +1,7 @@
 package com.welbelix.mall.ui.activity;
 
 import static com.welbelix.mall.ui.activity.ScanTestSupport.click;
+import static com.welbelix.mall.ui.activity.ScanTestSupport.next;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.openLaunched;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.openNext;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.rows;
@@ -130,7 +131,7 @@ public class ScanBuyCartActivityTest {
             click(cart, R.id.btnSettle);
             return shadowOf(cart).peekNextStartedActivityForResult() != null;
         });
-        ShadowActivity.IntentForResult order = shadowOf(cart).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult order = next(cart);
         assertEquals(ScanBuyOrderInfoActivity.class.getName(), order.intent.getComponent().getClassName());
         assertTrue(order.intent.getStringExtra(ScanBuyOrderInfoActivity.CART_GOODS_LIST).contains("\"productId\":\"2001\""));
 
@@ -142,10 +143,10 @@ public class ScanBuyCartActivityTest {
     @Test
     public void anEmptyCartCannotBeSettled() {
         ScanBuyCartActivity cart = openCart(2);
-        shadowOf(cart).getNextStartedActivity();
+        next(cart);
         click(cart, R.id.btnSettle);
         assertEquals("购物车还没有商品", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(cart).getNextStartedActivity());
+        assertEquals(null, next(cart));
     }
 
     public static class SearchResults {

@@ -1,6 +1,7 @@
 package com.welbelix.mall.ui.activity;
 
 import static com.welbelix.mall.ui.activity.ScanTestSupport.click;
+import static com.welbelix.mall.ui.activity.ScanTestSupport.next;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.idle;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.login;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.open;
@@ -94,7 +95,7 @@ public class ScanBuyOrderInfoActivityTest {
             click(cart, R.id.btnSettle);
             return shadowOf(cart).peekNextStartedActivityForResult() != null;
         });
-        orderIntent = shadowOf(cart).getNextStartedActivityForResult().intent;
+        orderIntent = next(cart).intent;
         return open(ScanBuyOrderInfoActivity.class, orderIntent);
     }
 
@@ -116,7 +117,7 @@ public class ScanBuyOrderInfoActivityTest {
 
     private static ShadowActivity.IntentForResult payResult(Activity order) {
         waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = next(order);
         assertEquals(ScanBuyPayResultActivity.class.getName(), started.intent.getComponent().getClassName());
         return started;
     }

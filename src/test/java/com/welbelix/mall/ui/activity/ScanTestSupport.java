@@ -20,6 +20,7 @@ import com.welbelix.mall.mvp.model.bean.LoginBean;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +64,16 @@ final class ScanTestSupport {
 
     /** Opens the screen that the given one has started, checking that it is of the given type. */
     static <T extends Activity> T openNext(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
+        ShadowActivity.IntentForResult started = next(from);
+        assertNotNull("nothing started", started);
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return open(type, started.intent);
+    }
+
+    /** The screen started last, taken off both of Robolectric's lists of started screens. */
+    static ShadowActivity.IntentForResult next(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult();
     }
 
     /** Opens the screen that a launcher (a companion launch function) starts from another screen. */
