@@ -19,12 +19,15 @@ object RetrofitManager {
         }.build()
     }
 
+    /** The backend's base URL: the setting mall.api.baseUrl, this machine by default. */
+    val apiBaseUrl: String get() = System.getProperty("mall.api.baseUrl", "http://127.0.0.1:8080/")
+
     /**
-     * A Retrofit for baseUrl with Gson and RxJava2. When the system property mall.other.baseUrl
-     * is set, every host is replaced by it (the outside check services' stand-in).
+     * A Retrofit with Gson and RxJava2. Any host other than the backend's (the outside check
+     * services) is reached through the setting mall.other.baseUrl, the backend's by default.
      */
     fun getRetrofit(baseUrl: String): Retrofit = Retrofit.Builder()
-        .baseUrl(System.getProperty("mall.other.baseUrl") ?: baseUrl)
+        .baseUrl(if (baseUrl == apiBaseUrl) baseUrl else System.getProperty("mall.other.baseUrl", apiBaseUrl))
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
