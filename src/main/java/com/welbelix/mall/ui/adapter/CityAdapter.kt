@@ -58,12 +58,12 @@ class CityAdapter(mContext: Context, cnpCityList: ArrayList<CNPinyin<City>>, lay
             list.add(City("", "", "320100", "南京市"))
 
             view.adapter = HotCityAdapter(mContext, list)
-            (view.adapter as HotCityAdapter).setOnItemClickListener(object : HotCityAdapter.OnItemClickListener {
+            (view.adapter as HotCityAdapter).onItemClickListener = object : HotCityAdapter.OnItemClickListener {
                 override fun onClick(data: City) {
                     // Reports the tapped hot city, always with position 0.
                     onItemClickListener?.onItemClick(data, position)
                 }
-            })
+            }
         } else {
             holder.setText(R.id.tvCity, (data.data as City).city_name)
         }

@@ -32,8 +32,8 @@ class GeolocationListAdapter(mContext: Context, list: ArrayList<GeolocationBean>
             tvTitle.setTextColor(mContext.resources.getColor(R.color.mainTextColor))
 
         }
-        holder.setText(R.id.tvTitle, data.getTitle())
-        holder.setText(R.id.tvSnippet, data.getSnippet())
+        holder.setText(R.id.tvTitle, data.title)
+        holder.setText(R.id.tvSnippet, data.snippet)
         holder.setOnItemClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 onItemClickListener?.onClick(data)
