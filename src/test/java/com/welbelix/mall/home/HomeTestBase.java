@@ -77,6 +77,8 @@ public abstract class HomeTestBase {
     }
 
     protected static View row(RecyclerView rv, int position) {
+        waitUntil(() -> rv.getAdapter().getItemCount() > position);
+        rv.scrollToPosition(position);
         waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
