@@ -9,7 +9,8 @@ import kotlinx.android.synthetic.main.fragment_order.*
 
 /**
  * The order tab: one OrderListFragment per status (all, awaiting payment, awaiting pick-up, done,
- * closed). The list shown is reloaded whenever its page or this tab comes into view.
+ * closed; OrderListModel matches one status exactly, so 4, 5 and 7 show under all only). The list
+ * shown is reloaded whenever its page or this tab comes into view.
  */
 class OrderFragment : BaseSimpleFragment() {
 
@@ -20,6 +21,7 @@ class OrderFragment : BaseSimpleFragment() {
     override fun layoutContentId(): Int = R.layout.fragment_order
 
     override fun initView() {
+        super.initView()
         vpOrder.offscreenPageLimit = statuses.size
         vpOrder.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment = OrderListFragment.newInstance(statuses[position])

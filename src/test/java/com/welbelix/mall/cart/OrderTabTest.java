@@ -1,4 +1,4 @@
-package com.welbelix.mall.ui;
+package com.welbelix.mall.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
