@@ -1,6 +1,7 @@
 package com.welbelix.mall.ui.fragment
 
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -70,7 +71,7 @@ class ShareBottomPopup : BaseBottomPopup(), View.OnClickListener {
 
     private fun shareBySystem() {
         val intent = Intent(Intent.ACTION_SEND)
-        val image = content.imagePath?.let { MediaStore.Images.Media.insertImage(activity!!.contentResolver, it, null, null) }
+        val image = content.imagePath?.let { MediaStore.Images.Media.insertImage(activity!!.contentResolver, BitmapFactory.decodeFile(it), content.title, null) }
         if (image == null) {
             intent.type = "text/plain"
         } else {
