@@ -1,6 +1,5 @@
 package com.welbelix.mall.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,8 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardPay2ActivityTest extends CardsTestBase {
 
     private CardPay2Activity openPay() {
-        Activity host = host();
-        CardPay2Activity pay = open(host, CardPay2Activity.class, () -> CardPay2Activity.Companion.launch(host));
+        CardPay2Activity pay = fromMine(3, CardPay2Activity.class);
         waitUntil(() -> "招商银行(0022)".equals(text(pay, R.id.etCreditCard)));
         assertEquals("工商银行(0011)", text(pay, R.id.etDebitCard));
         return pay;
@@ -101,14 +99,13 @@ public class CardPay2ActivityTest extends CardsTestBase {
     @Test
     public void closesWithoutADebitOrACreditCard() {
         login("user2");
-        Activity host = host();
-        CardPay2Activity pay = open(host, CardPay2Activity.class, () -> CardPay2Activity.Companion.launch(host));
+        await(new RealnameAuthModel().realnameAuth("李四", "2040-01-31", "310101199202022343"));
+        CardPay2Activity pay = fromMine(3, CardPay2Activity.class);
         waitToast("请绑定储蓄卡");
         assertTrue(pay.isFinishing());
 
-        await(new RealnameAuthModel().realnameAuth("李四", "2040-01-31", "310101199202022343"));
         await(new BindDebitCardModel().bindDebitCard(null, "李四", "310101199202022343", "13900000000", "6217000000000000033", "建设银行", ""));
-        CardPay2Activity again = open(host, CardPay2Activity.class, () -> CardPay2Activity.Companion.launch(host));
+        CardPay2Activity again = fromMine(3, CardPay2Activity.class);
         waitToast("请绑定信用卡");
         assertEquals("建设银行(0033)", text(again, R.id.etDebitCard));
         assertTrue(again.isFinishing());

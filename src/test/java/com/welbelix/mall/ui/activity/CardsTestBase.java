@@ -9,11 +9,15 @@ import android.widget.TextView;
 
 import com.welbelix.baselib.utils.AppBusManager;
 import com.welbelix.mall.MallApplication;
+import com.welbelix.mall.R;
 import com.welbelix.mall.listener.BindCardSuccessEvent;
 import com.welbelix.mall.listener.OrderPayEvent;
 import com.welbelix.mall.listener.RealnameAuthSuccessEvent;
 import com.welbelix.mall.listener.UnBindCardSuccessEvent;
 import com.welbelix.mall.mvp.model.LoginModel;
+import com.welbelix.mall.ui.MainActivity;
+import com.welbelix.mall.ui.fragment.MineFragment;
+import com.welbelix.mall.utils.MallBusManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stubs server on a free port for the class, the app pointed at it, a logged-in user, and the
- * screens started from the intents their launchers build.
+ * screens as the Mine tab opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MallApplication.class, qualifiers = "w400dp-h900dp")
@@ -52,6 +56,7 @@ public abstract class CardsTestBase {
     protected static StubServer server;
 
     protected final Events events = new Events();
+    private MineFragment mine;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @BeforeClass
@@ -80,8 +85,31 @@ public abstract class CardsTestBase {
         }
     }
 
+    /** What the login screen keeps: the token and the user. */
     protected void login(String account) {
         AppBusManager.Companion.setToken(await(new LoginModel().login(account, "123456", "1")).getResult().getToken());
+        MallBusManager.user = await(new LoginModel().MyInfo()).getResult();
+    }
+
+    /** The Mine tab of MainActivity, once its real-name check has answered. */
+    protected MineFragment mine() {
+        if (mine == null) {
+            AppBusManager.Companion.setFirstBoot(false);
+            AppBusManager.Companion.setHasNeedPerms(true);
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+            controllers.add(c);
+            mine = (MineFragment) c.setup().get().getSupportFragmentManager().findFragmentByTag("tab_mine");
+        }
+        waitUntil(() -> mine.getCheckResult() != null || "未实名认证".equals(toast()));
+        ShadowToast.reset();
+        return mine;
+    }
+
+    /** The screen Mine's row `item` opens. */
+    protected <T extends Activity> T fromMine(int item, Class<T> screen) {
+        MineFragment mine = mine();
+        row(mine.getView().findViewById(R.id.rvMineItems), item).performClick();
+        return show(screen, shadowOf(mine.getActivity()).getNextStartedActivity());
     }
 
     /** The screen a launcher started from the host (startActivity or startActivityForResult), created and shown. */
@@ -99,7 +127,7 @@ public abstract class CardsTestBase {
         return c.setup().get();
     }
 
-    /** A plain activity standing for the screen that opens ours (MainActivity with MineFragment). */
+    /** A plain activity to start a screen that nothing in the app opens. */
     protected Activity host() {
         ActivityController<Activity> c = Robolectric.buildActivity(Activity.class);
         controllers.add(c);

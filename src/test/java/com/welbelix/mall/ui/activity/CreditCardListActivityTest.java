@@ -10,6 +10,7 @@ import com.welbelix.mall.R;
 import com.welbelix.mall.listener.BindCardSuccessEvent;
 import com.welbelix.mall.listener.UnBindCardSuccessEvent;
 import com.welbelix.mall.mvp.model.CreditCardListModel;
+import com.welbelix.mall.mvp.model.RealnameAuthModel;
 import com.welbelix.mall.mvp.model.bean.GetCreditCardListBean;
 
 import org.junit.Test;
@@ -25,8 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CreditCardListActivityTest extends CardsTestBase {
 
     private CreditCardListActivity openList() {
-        Activity host = host();
-        return open(host, CreditCardListActivity.class, () -> CreditCardListActivity.Companion.launch(host));
+        return fromMine(5, CreditCardListActivity.class);
     }
 
     private static String rowText(RecyclerView list, int position, int id) {
@@ -36,6 +36,7 @@ public class CreditCardListActivityTest extends CardsTestBase {
     @Test
     public void noCreditCardAnswers11000AndListsNone() {
         login("user2");
+        await(new RealnameAuthModel().realnameAuth("李四", "2040-01-31", "310101199202022343"));
         GetCreditCardListBean none = await(new CreditCardListModel().getCreditCardList());
         assertEquals(11000, none.getCode());
         assertTrue(none.getResult().isEmpty());
@@ -50,8 +51,7 @@ public class CreditCardListActivityTest extends CardsTestBase {
     @Test
     public void bindsChangesAndUnbindsASecondCard() {
         login("13800000000");
-        Activity host = host();
-        CardPay2Activity pay = open(host, CardPay2Activity.class, () -> CardPay2Activity.Companion.launch(host));
+        CardPay2Activity pay = fromMine(3, CardPay2Activity.class);
         waitUntil(() -> "招商银行(0022)".equals(text(pay, R.id.etCreditCard)));
 
         CreditCardListActivity list = openList();

@@ -1,6 +1,5 @@
 package com.welbelix.mall.ui.activity;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,8 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DebitCardListActivityTest extends CardsTestBase {
 
     private DebitCardListActivity openList() {
-        Activity host = host();
-        return open(host, DebitCardListActivity.class, () -> DebitCardListActivity.Companion.launch(host));
+        return fromMine(4, DebitCardListActivity.class);
     }
 
     private static String rowText(RecyclerView list, int id) {

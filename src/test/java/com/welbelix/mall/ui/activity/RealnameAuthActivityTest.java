@@ -1,11 +1,9 @@
 package com.welbelix.mall.ui.activity;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.welbelix.mall.R;
 import com.welbelix.mall.listener.RealnameAuthSuccessEvent;
-import com.welbelix.mall.mvp.model.MineModel;
 import com.welbelix.mall.mvp.model.bean.CheckRealnameAuthBean;
 
 import org.junit.Before;
@@ -25,14 +23,9 @@ public class RealnameAuthActivityTest extends CardsTestBase {
         login("user2");
     }
 
-    private RealnameAuthActivity openNew() {
-        Activity host = host();
-        return open(host, RealnameAuthActivity.class, () -> RealnameAuthActivity.Companion.launchWithIdInfo(host, null));
-    }
-
     @Test
     public void verifiesRealNameThenShowsTheRecordReadOnly() {
-        RealnameAuthActivity screen = openNew();
+        RealnameAuthActivity screen = fromMine(2, RealnameAuthActivity.class);
         type(screen, R.id.etName, "李四");
         type(screen, R.id.etIDNo, ID);
         type(screen, R.id.etExpired, "2040-01-31");
@@ -41,12 +34,10 @@ public class RealnameAuthActivityTest extends CardsTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(1, events.of(RealnameAuthSuccessEvent.class).size());
 
-        CheckRealnameAuthBean.Result record = await(new MineModel().checkRealnameAuth()).getResult();
-        assertEquals("李四", record.getFullName());
+        CheckRealnameAuthBean.Result record = mine().getCheckResult();
         assertEquals("2040-01-31", record.getTermValidity());
-
-        Activity host = host();
-        RealnameAuthActivity view = open(host, RealnameAuthActivity.class, () -> RealnameAuthActivity.Companion.launchWithIdInfo(host, record));
+        RealnameAuthActivity view = fromMine(2, RealnameAuthActivity.class);
+        assertEquals("已实名认证", toast());
         assertEquals("3101 **** **** 2343", text(view, R.id.etIDNo));
         assertEquals("李四", text(view, R.id.etName));
         assertFalse(view.findViewById(R.id.etName).isEnabled());
@@ -55,7 +46,7 @@ public class RealnameAuthActivityTest extends CardsTestBase {
 
     @Test
     public void refusesEmptyFieldsABadIdAndAMismatch() {
-        RealnameAuthActivity screen = openNew();
+        RealnameAuthActivity screen = fromMine(2, RealnameAuthActivity.class);
         View submit = screen.findViewById(R.id.btnSubmit);
         tap(submit);
         assertEquals("姓名不能为空", toast());
