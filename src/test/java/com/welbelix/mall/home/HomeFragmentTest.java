@@ -92,7 +92,13 @@ public class HomeFragmentTest extends HomeTestBase {
 
         ViewGroup banner = row(home.getRvListView(), 0).findViewById(R.id.bBanner);
         waitUntil(() -> firstImage(banner) != null);
-        firstImage(banner).performClick();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) banner.getChildAt(0);
+        pager.setCurrentItem(0, false);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            // the page on screen: the first banner's image
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) firstImage(pager.getChildAt(i)).performClick();
+        }
         assertEquals("G2001", started(activity, GoodsDetailActivity.class).getStringExtra(GoodsDetailActivity.GOODS_ID));
     }
 
