@@ -410,6 +410,11 @@ class ScanBuyOrderInfoActivity : BaseTitleBarCustomActivity<ScanBuyOrderInfoCont
                         // The amount sent becomes the activity-priced total minus the points cash.
                         send!!.discountPrice = (totalRealAmount - pointToCash!!.toDouble()).ext_formatAmount()
                     }
+                } else {
+                    // Unticked after an order with points: the next order goes without them.
+                    send!!.usePoints = null
+                    send!!.pointToCash = null
+                    send!!.discountPrice = totalRealAmount.ext_formatAmount()
                 }
                 send!!.payType = payMode
                 mPresenter.createScanBuyOrder(send!!, "/platform/scporder/genOrder")

@@ -182,20 +182,22 @@ public class ScanBuyOrderInfoActivityTest {
     }
 
     @Test
-    public void alipayLeftUnpaidFailsAndPayAgainPaysTheSameOrder() {
+    public void alipayLeftUnpaidFailsAndPayAgainPaysTheSameOrder() throws InterruptedException {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ScanBuyOrderInfoActivity order = openOrder(WATER);
+        ScanBuyOrderInfoActivity order = openOrder(BREAD);
+        waitFor(() -> visible(order, R.id.rlIntegral));
         assertEquals("支付宝", text(order, R.id.tvPayMode));
 
+        click(order, R.id.rlIntegral);
         click(order, R.id.btnConfirm);
         ShadowActivity.IntentForResult started = payResult(order);
         assertEquals(ScanBuyOrderInfoActivity.FOR_REPAY, started.requestCode);
         ScanBuyPayResultActivity result = open(ScanBuyPayResultActivity.class, started.intent);
         assertEquals("支付失败", text(result, R.id.tvPayStatus));
+        assertEquals("¥10.32", text(result, R.id.tvPayAmount));
         assertTrue(visible(result, R.id.btnRepay));
-        String orderSn = AppBusManager.Companion.fromJsonWithClassKey(started.intent, ScanBuyPayResult.class).getOrderSn();
 
         // "done" on a failure leaves the order screen as it is
         click(result, R.id.btnDone);
@@ -203,7 +205,15 @@ public class ScanBuyOrderInfoActivityTest {
         shadowOf(order).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertFalse(order.isFinishing());
 
+        // without the points the next order is one at the full amount (a second later: confirm ignores quick repeats)
+        click(order, R.id.rlIntegral);
+        Thread.sleep(1000);
+        click(order, R.id.btnConfirm);
+        started = payResult(order);
         result = open(ScanBuyPayResultActivity.class, started.intent);
+        assertEquals("¥12.90", text(result, R.id.tvPayAmount));
+        String orderSn = AppBusManager.Companion.fromJsonWithClassKey(started.intent, ScanBuyPayResult.class).getOrderSn();
+
         // only the test's own call lets the Alipay stand-in answer "paid"
         PayTask.setNextResultForTest("9000", "");
         click(result, R.id.btnRepay);
