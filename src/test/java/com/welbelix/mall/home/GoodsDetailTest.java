@@ -15,6 +15,7 @@ import com.welbelix.mall.utils.MallBusManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /** Goods detail as a banner or a recommended goods of home opens it; adding to the cart of the goods' shop. */
@@ -26,10 +27,14 @@ public class GoodsDetailTest extends HomeTestBase {
         cartChanges++;
     }
 
+    @Before
+    public void emptyCarts() {
+        MallBusManager.INSTANCE.getShopCarts().clear();
+    }
+
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        MallBusManager.INSTANCE.getShopCarts().clear();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welbelix.mall.home;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,10 +91,18 @@ public class HomeFragmentTest extends HomeTestBase {
         row((RecyclerView) row(home.getRvListView(), 1).findViewById(R.id.rvImages), 1).performClick();
         assertEquals("G2002", started(activity, GoodsDetailActivity.class).getStringExtra(GoodsDetailActivity.GOODS_ID));
 
-        ViewGroup banner = row(home.getRvListView(), 0).findViewById(R.id.bBanner);
-        waitUntil(() -> firstImage(banner) != null);
-        firstImage(banner).performClick();
+        ViewPager pages = (ViewPager) ((ViewGroup) row(home.getRvListView(), 0).findViewById(R.id.bBanner)).getChildAt(0);
+        pages.setCurrentItem(0, false);
+        waitUntil(() -> shownPage(pages) != null);
+        firstImage(shownPage(pages)).performClick();
         assertEquals("G2001", started(activity, GoodsDetailActivity.class).getStringExtra(GoodsDetailActivity.GOODS_ID));
+    }
+
+    private static View shownPage(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) return pages.getChildAt(i);
+        }
+        return null;
     }
 
     private static View firstImage(View view) {
