@@ -35,7 +35,6 @@ public class GoodsDetailTest extends HomeTestBase {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        MallBusManager.INSTANCE.getShopCarts().clear();
     }
 
     @Test
