@@ -8,14 +8,19 @@ import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.AppContext
 import com.welbelix.baselib.utils.AppUtils
 import com.welbelix.mall.api.ApiService
+import com.welbelix.mall.listener.MyEventBusIndex
 import com.welbelix.mall.mvp.model.bean.Goods
 import com.welbelix.mall.utils.MallBusManager
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.EventBusException
 
 class MallApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         AppContext.init(this)
+        // the default bus finds subscribers through the generated index (once per process)
+        try { EventBus.builder().addIndex(MyEventBusIndex()).installDefaultEventBus() } catch (e: EventBusException) { }
         apiService = RetrofitManager.getRetrofit(RetrofitManager.apiBaseUrl)
             .create(ApiService::class.java)
         OpenInstall.init(this)
