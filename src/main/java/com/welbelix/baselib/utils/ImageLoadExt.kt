@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
+import com.welbelix.baselib.net.RetrofitManager
 
 /** Loads a URL or a local file path. */
 fun ImageView.ext_loadImage(url: String?) {
@@ -40,4 +41,4 @@ fun ext_loadConnersImageWithDomain(imageView: ImageView, url: String, radius: Fl
 /** A path without a scheme is on the backend's host, the setting mall.api.baseUrl. */
 private fun withDomain(url: String): String =
     if (url.isEmpty() || url.contains("://")) url
-    else System.getProperty("mall.api.baseUrl", "http://127.0.0.1:8080/").trimEnd('/') + "/" + url.trimStart('/')
+    else RetrofitManager.apiBaseUrl.trimEnd('/') + "/" + url.trimStart('/')
