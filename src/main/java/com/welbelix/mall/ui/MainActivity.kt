@@ -394,6 +394,7 @@ class MainActivity : BaseSimpleActivity() {
 
 
     fun showMsgCount(position: Int, num: Int) {
+        if (num > 0) tab_layout.showMsg(position, num) else tab_layout.hideMsg(position)
     }
 
     companion object {

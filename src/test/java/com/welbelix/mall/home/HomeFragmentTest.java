@@ -23,7 +23,6 @@ import com.welbelix.mall.ui.fragment.HomeFragment;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -44,7 +43,7 @@ public class HomeFragmentTest extends HomeTestBase {
     }
 
     static FragmentActivity activity() {
-        return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        return show(FragmentActivity.class, null);
     }
 
     @Test

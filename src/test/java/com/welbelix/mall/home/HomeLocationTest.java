@@ -21,7 +21,6 @@ import com.welbelix.mall.ui.fragment.HomeFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +60,7 @@ public class HomeLocationTest extends HomeTestBase {
 
         waitUntil(() -> EventBus.getDefault().getStickyEvent(GetNearlyShopSuccessEvent.class) != null);
         home.requireView().findViewById(R.id.ivScanCode).performClick();
-        ScanBarPurchaseActivity scan = Robolectric.buildActivity(ScanBarPurchaseActivity.class, started(activity, ScanBarPurchaseActivity.class)).setup().get();
+        ScanBarPurchaseActivity scan = open(activity, ScanBarPurchaseActivity.class);
         waitUntil(() -> scan.findViewById(R.id.ivScanBar).isEnabled());
         assertEquals("维贝便利店(福田店)", ((TextView) scan.findViewById(R.id.tvCurrentShop)).getText().toString());
         assertEquals(View.GONE, scan.findViewById(R.id.tvShopStatus).getVisibility());

@@ -14,14 +14,18 @@ import android.widget.TextView;
 
 import com.welbelix.mall.MallApplication;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -59,8 +63,23 @@ public abstract class HomeTestBase {
         }
     }
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** The activity created and shown; destroyed after the test, which ends its subscriptions. */
+    protected static <A extends Activity> A show(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : screens) controller.pause().stop().destroy();
+        screens.clear();
+    }
+
     protected static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        return show(Activity.class, null);
     }
 
     /** The intent of the screen the activity started last, which must be of the given class. */
@@ -73,7 +92,7 @@ public abstract class HomeTestBase {
 
     /** Opens the screen the activity started last. */
     protected static <A extends Activity> A open(Activity from, Class<A> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+        return show(type, started(from, type));
     }
 
     protected static View row(RecyclerView rv, int position) {

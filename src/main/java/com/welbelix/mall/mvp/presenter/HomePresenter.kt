@@ -37,4 +37,17 @@ class HomePresenter : ListPresenter<HomeShop, HomeContract.View>(), HomeContract
             mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, tag)
         }))
     }
+
+    /** The number of goods in the user's cart, for the cart tab's badge. */
+    fun getCartGoodsCount(type: String = "/platform/cart/count") {
+        checkViewAttached()
+        addSubscription(model.getCartGoodsCount().subscribe({
+            mRootView?.onGetCartGoodsCountSuccess(it.result)
+            mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)
+        }, {
+            ExceptionHandle.handleException(it)
+            mRootView?.showError(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, type)
+            mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, type)
+        }))
+    }
 }

@@ -59,6 +59,7 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCartChangeEvent(event: CartChangeEvent) {
+        getCartGoodsCount()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -183,7 +184,13 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
         getListData()
         LogTools.debug("do here2")
         mPresenter.getBannerList(0, count == 0)
+        getCartGoodsCount()
         count ++
+    }
+
+    // The cart tab's badge, for a signed-in user.
+    private fun getCartGoodsCount() {
+        if (AppBusManager.isLogin()) mPresenter.getCartGoodsCount()
     }
 
     // The device's last known location, once the location permission is granted.
