@@ -1,4 +1,4 @@
-package com.welbelix.mall.ui;
+package com.welbelix.mall.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +14,7 @@ import com.welbelix.mall.R;
 import com.welbelix.mall.listener.OrderDeleteEvent;
 import com.welbelix.mall.ui.activity.CartActivity;
 import com.welbelix.mall.ui.activity.OrderDetailActivity;
+import com.welbelix.mall.utils.MallBusManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -73,16 +74,15 @@ public class OrderDetailTest extends CartOrderTestSupport {
     @Test
     public void payingLeavesAnUnpaidOrderAwaitingPayment() {
         OrderDetailActivity activity = open("1024060110000001");
-        activity.findViewById(R.id.btnRight).performClick();
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPay) != null);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPay) == null);
+        assertEquals(10051, awaitPayStatus(() -> activity.findViewById(R.id.btnRight).performClick()));
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPay));
         assertEquals("1", findOrder("1024060110000001").getOrderStatus());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRight).getVisibility());
     }
 
     @Test
     public void anOrderAwaitingPickUpShowsItsPickUpCode() {
-        com.welbelix.mall.utils.MallBusManager.orders.add(order("L0000000000000004", "3", "1001", "维贝生活超市(科技园店)", "2.00",
+        MallBusManager.orders.add(order("L0000000000000004", "3", "1001", "维贝生活超市(科技园店)", "2.00",
                 "{\"goodsName\":\"矿泉水 550ml\",\"salePrice\":\"2.00\",\"productCount\":1}"));
         OrderDetailActivity activity = open("L0000000000000004");
         assertEquals("待取货", text(activity, R.id.tvOrderStatus));
