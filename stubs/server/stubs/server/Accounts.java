@@ -100,6 +100,21 @@ final class Accounts {
             return m("productId", productId, "number", n);
         });
 
+        s.on("POST", "/platform/order/create", r -> {
+            Data.Shop shop = d.shop(r.need("shopId"));
+            List<Map<String, Object>> products = StubServer.list(r.get("products"));
+            if (products.isEmpty()) throw bad("请选择商品");
+            for (Map<String, Object> p : products) {
+                if (shop.goods("productId", Data.str(p.get("productId"))) == null) throw bad("商品不存在");
+                if (Data.dec(p.get("productCount")).intValue() < 1) throw bad("商品数量有误");
+            }
+            Map<String, Object> o = m();
+            o.putAll(r.body);
+            o.putAll(m("orderSn", d.serial("1"), "kind", "mall", "createTime", Data.now(), "orderStatus", "1"));
+            r.user.orders.add(0, o);
+            return o;
+        });
+
         s.on("POST", "/platform/order/cancel", r -> {
             Map<String, Object> o = order(r);
             if (!"1".equals(o.get("orderStatus"))) throw bad("当前订单状态不能取消");
@@ -121,7 +136,7 @@ final class Accounts {
             List<String> ids = new ArrayList<>();
             for (Map<String, Object> p : StubServer.list(order(r).get("products"))) {
                 String id = (String) p.get("productId");
-                r.user.cart.merge(id, (Integer) p.get("productCount"), Integer::sum);
+                r.user.cart.merge(id, Data.dec(p.get("productCount")).intValue(), Integer::sum);
                 ids.add(id);
             }
             return ids;

@@ -234,7 +234,7 @@ final class Shops {
             Map<String, Object> rule = shop.rule;
             if (card == null) throw bad("非本店会员，不能使用积分");
             if (usePoints > (Integer) card.get("points")) throw bad("积分不足");
-            if (usePoints < (Integer) rule.get("minPointUse")) throw bad("积分未达到最低使用数量");
+            if ((Integer) card.get("points") < (Integer) rule.get("minPointUse")) throw bad("积分未达到最低使用数量");
             pointsCash = BigDecimal.valueOf(usePoints).divide(BigDecimal.valueOf((Integer) rule.get("pointToCash") * 100L), 2, RoundingMode.DOWN);
             if (pointsCash.compareTo(sum.multiply(dec(rule.get("maxPercentPoint"))).add(new BigDecimal("0.005"))) > 0) throw bad("积分抵扣超过上限");
             String sent = r.s("pointToCash");

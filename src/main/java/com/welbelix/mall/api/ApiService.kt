@@ -622,6 +622,13 @@ interface ApiService {
     fun getOrderDetail(@Body send: OrderDetailBean.Send): Observable<OrderDetailBean>
 
     /**
+     * Issues the order the app made of one shop's checked cart goods (number, time, awaiting
+     * payment), so that cancel, delete and again find it.
+     */
+    @POST("/platform/order/create")
+    fun createMallOrder(@Body send: Order): Observable<OrderDetailBean>
+
+    /**
      * The order list is paged through GetCommonListBean.OrderListSend, and the results come back
      * in GetCommonListBean like the search lists.
      */

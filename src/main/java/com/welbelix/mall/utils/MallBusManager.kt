@@ -7,6 +7,7 @@ import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.ext_formatAmount
 import com.welbelix.mall.BuildConfig
 import com.welbelix.mall.R
+import com.welbelix.mall.listener.CartChangeEvent
 import com.welbelix.mall.mvp.model.bean.CartGoods
 import com.welbelix.mall.mvp.model.bean.Goods
 import com.welbelix.mall.mvp.model.bean.GoodsActivity
@@ -17,6 +18,7 @@ import com.welbelix.mall.mvp.model.bean.ScanBuyCartGoods
 import com.welbelix.mall.mvp.model.bean.ShopCart
 import com.welbelix.mall.mvp.model.bean.ShopInfo
 import com.welbelix.mall.mvp.model.bean.User
+import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -54,9 +56,9 @@ object MallBusManager {
 
     /**
      * A new order awaiting payment (status 1) for the goods of a shop's cart, at their activity
-     * prices, put first in the orders.
+     * prices, for the server to issue (OrderInfoModel.createOrder).
      */
-    fun createOrder(shopCart: ShopCart): Order {
+    fun newOrder(shopCart: ShopCart): Order {
         val products = ArrayList<OrderProduct>()
         var total = 0.0
         var actual = 0.0
@@ -64,7 +66,7 @@ object MallBusManager {
             val activity = getProductActivity(it)
             val price = (activity?.discountPrice ?: it.salePrice).toDouble()
             products.add(OrderProduct(it.goodsName, it.goodsSpecifitionNameValue, it.listPicUrl, it.salePrice, it.productCount,
-                (price / it.salePrice.toDouble()).toFloat(), activity?.discountPrice ?: ""))
+                (price / it.salePrice.toDouble()).toFloat(), activity?.discountPrice ?: "", it.productId))
             total += it.salePrice.toDouble() * it.productCount
             actual += price * it.productCount
         }
@@ -72,7 +74,6 @@ object MallBusManager {
         val order = Order(SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(now), "1", actual.ext_formatAmount(),
             total.ext_formatAmount(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(now), shopCart.shopId,
             shopCart.shopName, "${shopCart.send?.deliveryType ?: 0}", shopCart.products.sumBy { it.productCount }, products)
-        orders.add(0, order)
         return order
     }
 
@@ -102,6 +103,27 @@ object MallBusManager {
     }
 
     fun getShopCarts(): ArrayList<ShopCart> = shopCarts
+
+    /** Into the shop's cart, made when missing: more of a product already there, else a new line. */
+    fun addCartGoods(shopId: String, shopName: String, goods: CartGoods) {
+        val cart = shopCarts.firstOrNull { it.shopId == shopId }
+                ?: ShopCart(shopId, shopName, ArrayList(), ShopCart.Send()).also { shopCarts.add(it) }
+        val line = cart.products.firstOrNull { it.productId == goods.productId }
+        if (line != null) line.productCount += goods.productCount else cart.products.add(goods)
+    }
+
+    /**
+     * Buy again: the server has put the goods back in its cart, and the order's goods with these
+     * product ids go into the app's cart too, which then changes.
+     */
+    fun addOrderToCart(orderSn: String, productIds: List<String>) {
+        val order = orders.firstOrNull { it.orderSn == orderSn } ?: return
+        order.products.filter { productIds.contains(it.productId) }.forEach {
+            addCartGoods(order.shopId, order.shopName, CartGoods("", it.goodsName, it.productId, it.salePrice, it.productCount,
+                it.listPicUrl, it.goodsSpecifitionNameValue, order.shopName))
+        }
+        EventBus.getDefault().post(CartChangeEvent())
+    }
 
     fun getCartGoodss(shopId: String): ArrayList<CartGoods> = shopCarts.firstOrNull { it.shopId == shopId }?.products ?: ArrayList()
 

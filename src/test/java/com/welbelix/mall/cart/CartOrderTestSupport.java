@@ -16,7 +16,6 @@ import com.welbelix.mall.mvp.model.bean.CartGoods;
 import com.welbelix.mall.mvp.model.bean.LoginBean;
 import com.welbelix.mall.mvp.model.bean.Order;
 import com.welbelix.mall.mvp.model.bean.ShopCart;
-import com.welbelix.mall.mvp.model.bean.ShopInfo;
 import com.welbelix.mall.utils.MallBusManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,9 +72,7 @@ public abstract class CartOrderTestSupport {
         EventBus.getDefault().removeAllStickyEvents();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MallBusManager.shopInfo = AppBusManager.Companion.fromJson("{\"shopId\":\"1001\",\"shopName\":\"维贝生活超市(科技园店)\","
-                + "\"mobile\":\"0755-26000001\",\"province\":\"广东省\",\"city\":\"深圳市\",\"area\":\"南山区\",\"address\":\"科技园南区8号\"}",
-                ShopInfo.class);
+        MallBusManager.shopInfo = null;
         MallBusManager.INSTANCE.getShopCarts().clear();
         MallBusManager.INSTANCE.getShopCarts().add(shopCart("1001", "维贝生活超市(科技园店)",
                 cartGoods("2001", "矿泉水 550ml", "2.00", 2, null),
@@ -83,10 +80,10 @@ public abstract class CartOrderTestSupport {
                 cartGoods("2004", "苹果 500g", "9.90", 2, null)));
         MallBusManager.orders.clear();
         MallBusManager.orders.add(order("1024060110000001", "1", "1001", "维贝生活超市(科技园店)", "16.90",
-                "{\"goodsName\":\"矿泉水 550ml\",\"salePrice\":\"2.00\",\"productCount\":2}",
-                "{\"goodsName\":\"全麦面包 400g\",\"salePrice\":\"12.90\",\"productCount\":1}"));
+                "{\"productId\":\"2001\",\"goodsName\":\"矿泉水 550ml\",\"salePrice\":\"2.00\",\"productCount\":2}",
+                "{\"productId\":\"2003\",\"goodsName\":\"全麦面包 400g\",\"salePrice\":\"12.90\",\"productCount\":1}"));
         MallBusManager.orders.add(order("1024052010000002", "6", "1002", "维贝便利店(福田店)", "15.80",
-                "{\"goodsName\":\"方便面 五连包\",\"salePrice\":\"15.80\",\"productCount\":1}"));
+                "{\"productId\":\"2102\",\"goodsName\":\"方便面 五连包\",\"salePrice\":\"15.80\",\"productCount\":1}"));
         login();
     }
 

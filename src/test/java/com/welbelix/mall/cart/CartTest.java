@@ -86,13 +86,15 @@ public class CartTest extends CartOrderTestSupport {
     }
 
     @Test
-    public void deleteRemovesOnlyTheFirstMatchingGoods() {
+    public void deleteRemovesOnlyTheFirstMatchingGoodsOfTheCartsShop() {
         MallBusManager.INSTANCE.getShopCarts().get(0).getProducts().add(cartGoods("2001", "矿泉水 550ml", "2.00", 5, null));
         CartActivity activity = open(null);
         goodsRow(activity, 0).findViewById(R.id.tvDelete).performClick();
         waitFor(() -> goods().size() == 3);
         assertEquals(Arrays.asList("2002", "2004", "2001"), productIds(goods()));
         assertEquals(5, goods().get(2).getProductCount());
+        // the cart's shop, asked of the server, became the current shop
+        assertEquals("1001", MallBusManager.shopInfo.getShopId());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -14,12 +15,16 @@ import com.alipay.sdk.app.PayTask;
 import com.welbelix.mall.R;
 import com.welbelix.mall.mvp.model.bean.Order;
 import com.welbelix.mall.ui.activity.CartActivity;
+import com.welbelix.mall.ui.activity.OrderDetailActivity;
 import com.welbelix.mall.ui.activity.OrderInfoActivity;
 import com.welbelix.mall.utils.MallBusManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Job 2: checking out the checked cart goods in OrderInfoActivity, paying through Alipay's stand-in. */
 public class CheckoutTest extends CartOrderTestSupport {
@@ -53,6 +58,23 @@ public class CheckoutTest extends CartOrderTestSupport {
         assertEquals("支付未完成，订单待付款", ShadowToast.getTextOfLatestToast());
         // the ordered goods have left the cart
         assertEquals(1, MallBusManager.INSTANCE.getShopCarts().get(0).getProducts().size());
+    }
+
+    @Test
+    public void theServerIssuesTheOrderSoItsDetailCancelsAndBuysItAgain() {
+        OrderInfoActivity activity = checkout();
+        activity.findViewById(R.id.btnSubmit).performClick();
+        waitFor(activity::isFinishing);
+        String orderSn = newOrder().getOrderSn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.TAG, orderSn);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
+        detail.findViewById(R.id.btnLeft).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> "已取消".equals(((TextView) detail.findViewById(R.id.tvOrderStatus)).getText().toString()));
+        detail.findViewById(R.id.btnRight).performClick();
+        waitFor(() -> MallBusManager.INSTANCE.getCartGoodss("1001").size() == 3);
+        assertEquals(Arrays.asList(2, 1), Arrays.asList(MallBusManager.INSTANCE.getCartGoodss("1001").get(1).getProductCount(),
+                MallBusManager.INSTANCE.getCartGoodss("1001").get(2).getProductCount()));
     }
 
     @Test

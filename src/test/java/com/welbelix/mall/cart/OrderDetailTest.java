@@ -69,6 +69,9 @@ public class OrderDetailTest extends CartOrderTestSupport {
         Intent cart = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(new ArrayList<>(Arrays.asList("2102")), cart.getStringArrayListExtra(CartActivity.PRODUCT_IDS));
+        // and into the app's cart, in a cart of the order's shop
+        assertEquals("1002", MallBusManager.INSTANCE.getShopCarts().get(1).getShopId());
+        assertEquals("2102", MallBusManager.INSTANCE.getCartGoodss("1002").get(0).getProductId());
     }
 
     @Test

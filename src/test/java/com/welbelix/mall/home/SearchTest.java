@@ -39,6 +39,7 @@ public class SearchTest extends HomeTestBase {
         assertEquals("维贝生活超市(科技园店)", text(row(shops, 0), R.id.tvShopName));
         assertEquals("0m", text(row(shops, 0), R.id.tvDistance));
         assertEquals("维贝便利店(福田店)", text(row(shops, 1), R.id.tvShopName));
+        row(goods, 1);
         assertEquals(2, goods.getAdapter().getItemCount());
         assertEquals("¥2.00", text(row(goods, 0), R.id.tvPrice));
         assertEquals(View.GONE, search.findViewById(R.id.rvAssociate).getVisibility());

@@ -6,6 +6,7 @@ import com.welbelix.baselib.net.exception.ExceptionHandle
 import com.welbelix.mall.mvp.contract.OrderListContract
 import com.welbelix.mall.mvp.model.OrderListModel
 import com.welbelix.mall.mvp.model.bean.Order
+import com.welbelix.mall.utils.MallBusManager
 
 class OrderListPresenter : ListPresenter<Order, OrderListContract.View>(), OrderListContract.Presenter {
 
@@ -61,6 +62,7 @@ class OrderListPresenter : ListPresenter<Order, OrderListContract.View>(), Order
         mRootView?.showLoading(type)
         val disposable = model.orderAgain(orderSn)
             .subscribe({
+                MallBusManager.addOrderToCart(orderSn, it.result)
                 mRootView?.onOrderAgainSuccess(it.result)
                 mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)
             }, {

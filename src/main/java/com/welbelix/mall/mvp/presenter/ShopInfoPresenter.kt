@@ -5,8 +5,9 @@ import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.net.exception.ExceptionHandle
 import com.welbelix.mall.mvp.contract.ShopInfoContract
 import com.welbelix.mall.mvp.model.ScanBarPurchaseModel
+import com.welbelix.mall.utils.MallBusManager
 
-/** Asks the server (/platform/open/selectShopDesc) for the shop the screen names. */
+/** Asks the server (/platform/open/selectShopDesc) for the shop the screen names, which becomes the current shop. */
 class ShopInfoPresenter : BasePresenter<ShopInfoContract.View>(), ShopInfoContract.Presenter {
 
     private val model by lazy { ScanBarPurchaseModel() }
@@ -15,6 +16,7 @@ class ShopInfoPresenter : BasePresenter<ShopInfoContract.View>(), ShopInfoContra
         checkViewAttached()
         mRootView?.showLoading(type)
         addSubscription(model.getShopInfo(shopId).subscribe({
+            MallBusManager.shopInfo = it.result
             mRootView?.onGetShopInfoSuccess(it.result)
             mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)
         }, {

@@ -14,7 +14,6 @@ import com.welbelix.mall.listener.CartChangeEvent
 import com.welbelix.mall.mvp.model.GoodsDetailModel
 import com.welbelix.mall.mvp.model.bean.CartGoods
 import com.welbelix.mall.mvp.model.bean.Goods
-import com.welbelix.mall.mvp.model.bean.ShopCart
 import com.welbelix.mall.mvp.model.bean.SpecValue
 import com.welbelix.mall.ui.adapter.GoodsDetailAdapter
 import com.welbelix.mall.ui.adapter.SpecValueAdapter
@@ -86,14 +85,8 @@ class GoodsDetailActivity : BaseTitleBarSimpleActivity() {
             return
         }
         disposables.add(mModel.addToCart(product.productId, 1).subscribe({
-            // Into the cart of the goods' shop: one more of a product already there, else a new line.
-            val carts = MallBusManager.getShopCarts()
-            val cart = carts.firstOrNull { it.shopId == goods.shopId }
-                    ?: ShopCart(goods.shopId, goods.shoppingMallName ?: "", ArrayList(), ShopCart.Send()).also { carts.add(it) }
-            val line = cart.products.firstOrNull { it.productId == product.productId }
-            if (line != null) line.productCount++
-            else cart.products.add(CartGoods(goods.goodsID, goods.goodsName, product.productId, product.salePrice, 1,
-                    goods.goodsPicUrl, product.goodsSpecifitionNameValue, goods.shoppingMallName))
+            MallBusManager.addCartGoods(goods.shopId, goods.shoppingMallName ?: "", CartGoods(goods.goodsID, goods.goodsName,
+                    product.productId, product.salePrice, 1, goods.goodsPicUrl, product.goodsSpecifitionNameValue, goods.shoppingMallName))
             EventBus.getDefault().post(CartChangeEvent())
             toast(getString(R.string.add_cart_success))
         }, { toast(ExceptionHandle.handleException(it)) }))

@@ -142,6 +142,7 @@ class OrderDetailActivity : BaseTitleBarCustomActivity<OrderDetailContract.View,
     }
 
     override fun onOrderAgainSuccess(result: ArrayList<String>) {
+        MallBusManager.addOrderToCart(orderSn, result)
         CartActivity.launchWithProductIds(this, result, FOR_ORDER_AGAIN)
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.google.gson.reflect.TypeToken
 import com.welbelix.baselib.activity.BaseTitleBarSimpleActivity
+import com.welbelix.baselib.net.exception.ExceptionHandle
 import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.ext_doubleClick
 import com.welbelix.baselib.utils.ext_formatAmountWithUnit
@@ -14,6 +15,7 @@ import com.welbelix.mall.R
 import com.welbelix.mall.listener.CartChangeEvent
 import com.welbelix.mall.listener.CreateOrderSuccessEvent
 import com.welbelix.mall.listener.OrderPayEvent
+import com.welbelix.mall.mvp.model.OrderInfoModel
 import com.welbelix.mall.mvp.model.bean.Order
 import com.welbelix.mall.mvp.model.bean.PayInfo
 import com.welbelix.mall.mvp.model.bean.ShopCart
@@ -21,14 +23,16 @@ import com.welbelix.mall.ui.adapter.OrderInfoAdapter
 import com.welbelix.mall.ui.fragment.CartFragment
 import com.welbelix.mall.ui.fragment.PayManagerFragment
 import com.welbelix.mall.utils.MallBusManager
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_order_info.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Confirms the checked cart goods, one row per shop (pick-up with its date, or delivery), creates
- * one order per shop in MallBusManager and pays them one after another through
+ * Confirms the checked cart goods, one row per shop (pick-up with its date, or delivery), has the
+ * server issue one order per shop, keeps them in MallBusManager and pays them one after another through
  * PayManagerFragment (Alipay). An unpaid order stays awaiting payment in the order tab.
  */
 class OrderInfoActivity : BaseTitleBarSimpleActivity() {
@@ -48,6 +52,8 @@ class OrderInfoActivity : BaseTitleBarSimpleActivity() {
      * Orders created here and not yet paid, in the order they are paid.
      */
     private val payingOrders = ArrayList<Order>()
+    private val model by lazy { OrderInfoModel() }
+    private val disposables = CompositeDisposable()
 
     override fun layoutContentId(): Int = R.layout.activity_order_info
 
@@ -78,14 +84,29 @@ class OrderInfoActivity : BaseTitleBarSimpleActivity() {
             toast(getString(R.string.order_no_address))
             return
         }
-        shopCarts.forEach { shopCart ->
-            payingOrders.add(MallBusManager.createOrder(shopCart))
-            shopCart.products.forEach { MallBusManager.deleteOneCartGoods(shopCart.shopId, it) }
-        }
         btnSubmit.isEnabled = false
+        disposables.add(Observable.fromIterable(shopCarts)
+            .concatMap { shopCart -> model.createOrder(MallBusManager.newOrder(shopCart)).map { shopCart to it.result } }
+            .subscribe({ (shopCart, order) ->
+                MallBusManager.orders.add(0, order)
+                payingOrders.add(order)
+                shopCart.products.forEach { MallBusManager.deleteOneCartGoods(shopCart.shopId, it) }
+            }, {
+                toast(ExceptionHandle.handleException(it))
+                if (payingOrders.isEmpty()) btnSubmit.isEnabled = true else created()
+            }, { created() }))
+    }
+
+    /** The orders the server issued are in the order tab, their goods out of the cart; they are paid. */
+    private fun created() {
         EventBus.getDefault().post(CreateOrderSuccessEvent())
         EventBus.getDefault().post(CartChangeEvent())
         payNext()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     private fun payNext() {

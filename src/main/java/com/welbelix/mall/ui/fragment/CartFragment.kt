@@ -88,7 +88,7 @@ class CartFragment : BaseTitleBarCustomFragment<CartContract.View, CartPresenter
             }
 
             override fun onDelete(item: CartGoods) {
-                mPresenter.deleteCartGoods(item.productId)
+                mPresenter.deleteCartGoods(cartAdapter!!.mData.first { cart -> cart.products.any { it === item } }.shopId, item.productId)
             }
         }
         rvCart.adapter = cartAdapter

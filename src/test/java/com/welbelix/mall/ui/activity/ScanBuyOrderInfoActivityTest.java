@@ -186,7 +186,8 @@ public class ScanBuyOrderInfoActivityTest {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ScanBuyOrderInfoActivity order = openOrder(BREAD);
+        // 56 points (20% of 2.80) are offered: the card holds at least the 100 a payment may start with
+        ScanBuyOrderInfoActivity order = openOrder(MILK);
         waitFor(() -> visible(order, R.id.rlIntegral));
         assertEquals("支付宝", text(order, R.id.tvPayMode));
 
@@ -196,7 +197,7 @@ public class ScanBuyOrderInfoActivityTest {
         assertEquals(ScanBuyOrderInfoActivity.FOR_REPAY, started.requestCode);
         ScanBuyPayResultActivity result = open(ScanBuyPayResultActivity.class, started.intent);
         assertEquals("支付失败", text(result, R.id.tvPayStatus));
-        assertEquals("¥10.32", text(result, R.id.tvPayAmount));
+        assertEquals("¥2.24", text(result, R.id.tvPayAmount));
         assertTrue(visible(result, R.id.btnRepay));
 
         // "done" on a failure leaves the order screen as it is
@@ -211,7 +212,7 @@ public class ScanBuyOrderInfoActivityTest {
         click(order, R.id.btnConfirm);
         started = payResult(order);
         result = open(ScanBuyPayResultActivity.class, started.intent);
-        assertEquals("¥12.90", text(result, R.id.tvPayAmount));
+        assertEquals("¥2.80", text(result, R.id.tvPayAmount));
         String orderSn = AppBusManager.Companion.fromJsonWithClassKey(started.intent, ScanBuyPayResult.class).getOrderSn();
 
         // only the test's own call lets the Alipay stand-in answer "paid"

@@ -10,5 +10,6 @@ data class OrderProduct(
     val salePrice: String,
     val productCount: Int,
     val discount: Float,
-    val discountPrice: String
+    val discountPrice: String,
+    val productId: String = ""
 )
