@@ -7,9 +7,11 @@ import com.welbelix.baselib.net.RetrofitManager
 import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.AppContext
 import com.welbelix.baselib.utils.AppUtils
+import com.welbelix.baselib.utils.SPUtils
 import com.welbelix.mall.api.ApiService
 import com.welbelix.mall.listener.MyEventBusIndex
 import com.welbelix.mall.mvp.model.bean.Goods
+import com.welbelix.mall.mvp.model.bean.User
 import com.welbelix.mall.utils.MallBusManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.EventBusException
@@ -26,6 +28,8 @@ class MallApplication : Application() {
         OpenInstall.init(this)
         // The goods of the app's own shops (asset home_goods.json), shown on home and in goods detail.
         MallBusManager.goodsList = AppBusManager.fromJson(AppUtils.assetsFileToString(this, "home_goods.json"), object : TypeToken<ArrayList<Goods>>() {}.type)
+        // A saved session has its user back (LoginActivity keeps it), which the Mine tab reads.
+        if (AppBusManager.isLogin()) MallBusManager.user = AppBusManager.fromJson(SPUtils.get(this, MallBusManager.KEY_USER, "") as String, User::class.java)
     }
 
     companion object {

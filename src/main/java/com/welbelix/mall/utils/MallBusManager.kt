@@ -29,6 +29,9 @@ import java.util.Locale
  */
 object MallBusManager {
 
+    /** The preference holding the logged-in user's JSON. */
+    const val KEY_USER = "mall_user"
+
     @JvmField
     var user: User? = null
 

@@ -159,6 +159,12 @@ public class MainActivityTest extends MainTestSupport {
         assertEquals("13800000000", MallBusManager.user.getMobile());
         assertEquals(main.getString(R.string.logout), button.getText().toString());
         assertEquals("13800000000", ((TextView) main.findViewById(R.id.tvTelephone)).getText().toString());
+
+        // a new start with the session saved has its user back, and Mine shows it logged in
+        MallBusManager.user = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        TextView again = launch().get().findViewById(R.id.btnLogout);
+        assertEquals(main.getString(R.string.logout), again.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.welbelix.baselib.activity.BaseTitleBarCustomActivity
 import com.welbelix.baselib.listener.LoginSuccessEvent
 import com.welbelix.baselib.utils.AppBusManager
+import com.welbelix.baselib.utils.SPUtils
 import com.welbelix.baselib.utils.toast
 import com.welbelix.mall.R
 import com.welbelix.mall.mvp.contract.LoginContract
@@ -54,6 +55,8 @@ class LoginActivity : BaseTitleBarCustomActivity<LoginContract.View, LoginPresen
 
     override fun onMyInfoSuccess(user: User) {
         MallBusManager.user = user
+        // kept with the session, for a start that finds the session saved
+        SPUtils.put(this, MallBusManager.KEY_USER, AppBusManager.toJson(user))
         EventBus.getDefault().post(LoginSuccessEvent())
         setResult(Activity.RESULT_OK)
         finish()
