@@ -6,10 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.welbelix.baselib.utils.AppBusManager;
-import com.welbelix.mall.MallApplication;
+import com.welbelix.mall.ServerTestSupport;
 import com.welbelix.mall.listener.OrderPayEvent;
 import com.welbelix.mall.mvp.model.LoginModel;
 import com.welbelix.mall.mvp.model.bean.CartGoods;
@@ -21,20 +20,14 @@ import com.welbelix.mall.utils.MallBusManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -42,31 +35,14 @@ import stubs.server.StubServer;
  * A stubs server with fresh seed data for each test, its seed user logged in, and the app's local
  * store filled with a cart and with the orders the server also holds for that user.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class)
-public abstract class CartOrderTestSupport {
+public abstract class CartOrderTestSupport extends ServerTestSupport {
 
-    static StubServer server;
-    private static int port;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    /** The app is pointed at one port for the class; each test gets a server with fresh seed data on it. */
-    @BeforeClass
-    public static void pickPort() {
-        server = StubServer.start(0);
-        port = server.port();
-        String url = "http://127.0.0.1:" + port + "/";
-        System.setProperty("mall.api.baseUrl", url);
-        System.setProperty("mall.other.baseUrl", url);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void seedStore() {
+        // a server with fresh seed data on the port the app is pointed at
+        int port = server.port();
         server.stop();
         server = StubServer.start(port);
         EventBus.getDefault().removeAllStickyEvents();
@@ -164,23 +140,5 @@ public abstract class CartOrderTestSupport {
         controllers.add(controller);
         idle();
         return controller.get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (results arrive there), for at most 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.welbelix.mall.home;
 
+import com.welbelix.mall.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -12,16 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welbelix.mall.MallApplication;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,23 +26,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.StubServer;
 
 /** Home's screens against a StubServer on 127.0.0.1, which the app reaches through mall.api.baseUrl. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class)
-public abstract class HomeTestBase {
-    protected static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        String url = "http://127.0.0.1:" + server.port() + "/";
-        System.setProperty("mall.api.baseUrl", url);
-        System.setProperty("mall.other.baseUrl", url);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public abstract class HomeTestBase extends ServerTestSupport {
 
     /** Runs the main looper until the condition holds, for up to 20 s. */
     protected static void waitUntil(BooleanSupplier condition) {

@@ -1,5 +1,6 @@
 package com.welbelix.mall.member;
 
+import com.welbelix.mall.ServerTestSupport;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,16 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welbelix.baselib.utils.AppBusManager;
-import com.welbelix.mall.MallApplication;
 import com.welbelix.mall.mvp.model.LoginModel;
 import com.welbelix.mall.mvp.model.bean.LoginBean;
 
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,18 +32,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the membership screens against one StubServer on this machine, shared by the test classes. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class)
-public abstract class MemberTestBase {
-    protected static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        if (server == null) server = StubServer.start(0);
-        String url = "http://127.0.0.1:" + server.port() + "/";
-        System.setProperty("mall.api.baseUrl", url);
-        System.setProperty("mall.other.baseUrl", url);
-    }
+public abstract class MemberTestBase extends ServerTestSupport {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();

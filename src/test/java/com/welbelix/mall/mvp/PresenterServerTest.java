@@ -1,11 +1,10 @@
 package com.welbelix.mall.mvp;
 
+import com.welbelix.mall.ServerTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.welbelix.baselib.base.IBaseView;
 import com.welbelix.baselib.listener.TokenExpiredEvent;
@@ -28,36 +27,12 @@ import com.welbelix.mall.mvp.presenter.ShopInfoPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
 
 /** Presenters and models of the data layer against the stubs server, through MallApplication's apiService. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class)
-public class PresenterServerTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        String url = "http://127.0.0.1:" + server.port() + "/";
-        System.setProperty("mall.api.baseUrl", url);
-        System.setProperty("mall.other.baseUrl", url);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PresenterServerTest extends ServerTestSupport {
 
     @Test
     public void successReachesTheViewWithTheServersData() {
@@ -125,20 +100,6 @@ public class PresenterServerTest {
         presenter.aliRealnameAuth("110101199001011234", "张三", "/chinadatapay/1882");
         waitFor(() -> view.result != null || view.errorMsg != null);
         assertEquals("1", view.result);
-    }
-
-    /** Runs the main looper until the condition holds (results arrive there), for at most 10 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     public static class TokenExpiredListener {

@@ -1,5 +1,6 @@
 package com.welbelix.mall.ui.activity;
 
+import com.welbelix.mall.ServerTestSupport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welbelix.baselib.utils.AppBusManager;
-import com.welbelix.mall.MallApplication;
 import com.welbelix.mall.R;
 import com.welbelix.mall.listener.BindCardSuccessEvent;
 import com.welbelix.mall.listener.OrderPayEvent;
@@ -22,12 +22,8 @@ import com.welbelix.mall.utils.MallBusManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +34,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
-import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,28 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The stubs server on a free port for the class, the app pointed at it, a logged-in user, and the
  * screens as the Mine tab opens them.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class, qualifiers = "w400dp-h900dp")
-public abstract class CardsTestBase {
-
-    protected static StubServer server;
+@Config(qualifiers = "w400dp-h900dp")
+public abstract class CardsTestBase extends ServerTestSupport {
 
     protected final Events events = new Events();
     private MineFragment mine;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        String url = "http://127.0.0.1:" + server.port() + "/";
-        System.setProperty("mall.api.baseUrl", url);
-        System.setProperty("mall.other.baseUrl", url);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void registerEvents() {

@@ -5,7 +5,6 @@ import static com.welbelix.mall.ui.activity.ScanTestSupport.next;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.openLaunched;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.text;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.visible;
-import static com.welbelix.mall.ui.activity.ScanTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,41 +13,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.welbelix.mall.MallApplication;
 import com.welbelix.mall.R;
+import com.welbelix.mall.ServerTestSupport;
 import com.welbelix.mall.listener.GetNearlyShopSuccessEvent;
 import com.welbelix.mall.mvp.model.bean.NearlyShop;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubs.server.StubServer;
 
 /** Job 1: the scan-to-buy entry shows the nearest shop and lets its buttons work only while the shop is open. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class)
-public class ScanBarPurchaseActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ScanTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ScanBarPurchaseActivityTest extends ServerTestSupport {
 
     @After
     public void closeScreens() {

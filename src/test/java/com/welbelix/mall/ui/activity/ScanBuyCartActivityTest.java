@@ -7,7 +7,6 @@ import static com.welbelix.mall.ui.activity.ScanTestSupport.openNext;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.rows;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.text;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.typeBarcode;
-import static com.welbelix.mall.ui.activity.ScanTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,44 +19,25 @@ import android.graphics.Color;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.welbelix.mall.MallApplication;
 import com.welbelix.mall.R;
+import com.welbelix.mall.ServerTestSupport;
 import com.welbelix.mall.listener.SearchResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 import device.camera.CameraSource;
-import stubs.server.StubServer;
 
 /** Job 2: the cart fills from scanned or typed barcodes, counts repeats, and empties once its order is paid. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class)
-public class ScanBuyCartActivityTest {
+public class ScanBuyCartActivityTest extends ServerTestSupport {
 
     private static final String WATER = "6901234500011";
     private static final String MILK = "6901234500028";
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ScanTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void closeScreens() {

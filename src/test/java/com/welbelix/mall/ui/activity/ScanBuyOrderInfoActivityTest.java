@@ -2,7 +2,6 @@ package com.welbelix.mall.ui.activity;
 
 import static com.welbelix.mall.ui.activity.ScanTestSupport.click;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.next;
-import static com.welbelix.mall.ui.activity.ScanTestSupport.idle;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.login;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.open;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.openLaunched;
@@ -11,7 +10,6 @@ import static com.welbelix.mall.ui.activity.ScanTestSupport.rows;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.text;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.typeBarcode;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.visible;
-import static com.welbelix.mall.ui.activity.ScanTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +25,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.welbelix.baselib.utils.AppBusManager;
-import com.welbelix.mall.MallApplication;
 import com.welbelix.mall.R;
+import com.welbelix.mall.ServerTestSupport;
 import com.welbelix.mall.listener.WeixinPayResultEvent;
 import com.welbelix.mall.mvp.model.ScanBuyOrderInfoModel;
 import com.welbelix.mall.mvp.model.bean.GetIntegralRuleBean;
@@ -37,47 +35,27 @@ import com.welbelix.mall.ui.fragment.SelectPayModeBottomPopup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-import stubs.server.StubServer;
 
 /**
  * Jobs 3 and 4: the order of a scan cart (activity prices, the points rule, the pay mode), its payment
  * (member card through the server, Alipay's stand-in, WeChat's status polling) and the result screen.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class)
-public class ScanBuyOrderInfoActivityTest {
+public class ScanBuyOrderInfoActivityTest extends ServerTestSupport {
 
     private static final String WATER = "6901234500011";
     private static final String MILK = "6901234500028";
     private static final String BREAD = "6901234500035";
 
-    private static StubServer server;
-
     private ScanBuyCartActivity cart;
     private Intent orderIntent;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ScanTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void closeScreens() {

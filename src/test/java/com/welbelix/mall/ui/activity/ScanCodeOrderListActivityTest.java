@@ -5,49 +5,28 @@ import static com.welbelix.mall.ui.activity.ScanTestSupport.openLaunched;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.openNext;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.rows;
 import static com.welbelix.mall.ui.activity.ScanTestSupport.text;
-import static com.welbelix.mall.ui.activity.ScanTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.welbelix.baselib.listener.LoginSuccessEvent;
-import com.welbelix.mall.MallApplication;
 import com.welbelix.mall.R;
+import com.welbelix.mall.ServerTestSupport;
 import com.welbelix.mall.mvp.model.ScanBuyOrderInfoModel;
 import com.welbelix.mall.mvp.model.bean.CreateScanBuyOrderBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import stubs.server.StubServer;
 
 /** Job 5: my scan orders at a shop, page by page, and the detail of one. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class)
-public class ScanCodeOrderListActivityTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ScanTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ScanCodeOrderListActivityTest extends ServerTestSupport {
 
     @After
     public void closeScreens() {
@@ -81,7 +60,7 @@ public class ScanCodeOrderListActivityTest {
         waitFor(() -> rows(list, R.id.rvListView) == 13);
 
         rv.scrollToPosition(0);
-        ScanTestSupport.idle();
+        idle();
         RecyclerView.ViewHolder top = rv.findViewHolderForAdapterPosition(0);
         assertEquals(newest, ((TextView) top.itemView.findViewById(R.id.tvOrderNum)).getText().toString());
         top.itemView.performClick();

@@ -1,12 +1,13 @@
 package com.welbelix.mall.ui.activity;
 
+import static com.welbelix.mall.ServerTestSupport.idle;
+import static com.welbelix.mall.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,26 +25,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import stubs.server.StubServer;
-
-/** The stubs server, the screens a test opens (closed again after it) and waiting for the app. */
+/** The screens a test opens (closed again after it) and waiting for the app. */
 final class ScanTestSupport {
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private ScanTestSupport() {
-    }
-
-    /** A fresh server; the application reads its address when it starts. */
-    static StubServer startServer() {
-        StubServer server = StubServer.start(0);
-        String url = "http://127.0.0.1:" + server.port() + "/";
-        System.setProperty("mall.api.baseUrl", url);
-        System.setProperty("mall.other.baseUrl", url);
-        return server;
     }
 
     static void closeAll() {
@@ -88,24 +77,6 @@ final class ScanTestSupport {
         new LoginModel().login("13800000000", "123456", "1").subscribe(bean -> login[0] = bean);
         waitFor(() -> login[0] != null);
         AppBusManager.Companion.setToken(login[0].getResult().getToken());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static String text(Activity activity, int id) {

@@ -1,15 +1,14 @@
 package com.welbelix.mall.ui.mine;
 
+import com.welbelix.mall.ServerTestSupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welbelix.baselib.utils.AppBusManager;
-import com.welbelix.mall.MallApplication;
 import com.welbelix.mall.R;
 import com.welbelix.mall.mvp.model.LoginModel;
 import com.welbelix.mall.mvp.model.bean.LoginBean;
@@ -20,41 +19,18 @@ import com.welbelix.mall.utils.MallBusManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import stubs.server.StubServer;
 
 /** The stubs server for a test class, a clean session, and the Mine tab as MainActivity shows it first. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = MallApplication.class)
-public abstract class MineTestSupport {
+public abstract class MineTestSupport extends ServerTestSupport {
 
-    static StubServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        String url = "http://127.0.0.1:" + server.port() + "/";
-        System.setProperty("mall.api.baseUrl", url);
-        System.setProperty("mall.other.baseUrl", url);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void cleanSession() {
@@ -109,23 +85,5 @@ public abstract class MineTestSupport {
     /** The activity started last from the app, and it clears; null when none was. */
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (results arrive there), for at most 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
