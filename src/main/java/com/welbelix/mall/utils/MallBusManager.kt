@@ -8,6 +8,7 @@ import com.welbelix.baselib.utils.ext_formatAmount
 import com.welbelix.mall.BuildConfig
 import com.welbelix.mall.R
 import com.welbelix.mall.listener.CartChangeEvent
+import com.welbelix.mall.mvp.model.ScanBarPurchaseModel
 import com.welbelix.mall.mvp.model.bean.CartGoods
 import com.welbelix.mall.mvp.model.bean.Goods
 import com.welbelix.mall.mvp.model.bean.GoodsActivity
@@ -18,6 +19,7 @@ import com.welbelix.mall.mvp.model.bean.ScanBuyCartGoods
 import com.welbelix.mall.mvp.model.bean.ShopCart
 import com.welbelix.mall.mvp.model.bean.ShopInfo
 import com.welbelix.mall.mvp.model.bean.User
+import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -54,6 +56,10 @@ object MallBusManager {
     fun getUser(): User? = user
 
     fun getShopInfo(): ShopInfo? = shopInfo
+
+    /** The shop made the current one: at once when it is already, else as the server gives it. */
+    fun currentShop(shopId: String): Observable<ShopInfo> = shopInfo?.takeIf { it.shopId == shopId }?.let { Observable.just(it) }
+        ?: ScanBarPurchaseModel().getShopInfo(shopId).map { it.result.also { shop -> shopInfo = shop } }
 
     fun getOrders(): ArrayList<Order> = orders
 

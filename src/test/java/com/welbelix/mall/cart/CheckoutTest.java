@@ -48,6 +48,9 @@ public class CheckoutTest extends CartOrderTestSupport {
     public void anUnpaidOrderStaysAwaitingPayment() {
         OrderInfoActivity activity = checkout();
         assertEquals("¥6.80", ((TextView) activity.findViewById(R.id.tvPayAmount)).getText().toString());
+        // pick-up at the cart's shop
+        TextView address = ((RecyclerView) activity.findViewById(R.id.rvOrderInfo)).getChildAt(0).findViewById(R.id.tvAddress);
+        waitFor(() -> "广东省深圳市南山区科技园南区8号".equals(address.getText().toString()));
         activity.findViewById(R.id.btnSubmit).performClick();
         waitFor(activity::isFinishing);
         assertEquals(3, MallBusManager.orders.size());

@@ -5,15 +5,12 @@ import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.net.exception.ExceptionHandle
 import com.welbelix.mall.mvp.contract.CartContract
 import com.welbelix.mall.mvp.model.CartModel
-import com.welbelix.mall.mvp.model.ScanBarPurchaseModel
 import com.welbelix.mall.mvp.model.bean.CartGoods
 import com.welbelix.mall.utils.MallBusManager
-import io.reactivex.Observable
 
 class CartPresenter : BasePresenter<CartContract.View>(), CartContract.Presenter {
 
     private val model by lazy { CartModel() }
-    private val shopModel by lazy { ScanBarPurchaseModel() }
 
     fun getCartGoodsList(type: String = "/platform/cart/detail") {
         checkViewAttached()
@@ -46,15 +43,13 @@ class CartPresenter : BasePresenter<CartContract.View>(), CartContract.Presenter
     }
 
     /**
-     * CartModel deletes from the current shop's cart, so the goods' shop (asked of the server when
-     * it is another one) becomes the current shop first.
+     * CartModel deletes from the current shop's cart, so the goods' shop becomes the current one
+     * first.
      */
     fun deleteCartGoods(shopId: String, productId: String, type: String = "/platform/cart/delete") {
         checkViewAttached()
         mRootView?.showLoading(type)
-        val shop = if (MallBusManager.shopInfo?.shopId == shopId) Observable.just(true)
-        else shopModel.getShopInfo(shopId).map { MallBusManager.shopInfo = it.result; true }
-        val disposable = shop.flatMap { model.deleteCartGoods(productId) }
+        val disposable = MallBusManager.currentShop(shopId).flatMap { model.deleteCartGoods(productId) }
             .subscribe({
                 mRootView?.onDeleteCartGoodsSuccess()
                 mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)

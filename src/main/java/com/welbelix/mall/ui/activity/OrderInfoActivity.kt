@@ -64,7 +64,11 @@ class OrderInfoActivity : BaseTitleBarSimpleActivity() {
         shopCarts = AppBusManager.fromJson(intent.getStringExtra(SHOP_CARTS), type)
         rvOrderInfo.layoutManager = LinearLayoutManager(this)
         mAdapter = OrderInfoAdapter(this, shopCarts)
-        mAdapter!!.shopInfo = MallBusManager.getShopInfo()
+        // The pick-up address is that of the cart's shop, which becomes the current one.
+        shopCarts.firstOrNull()?.let { cart -> disposables.add(MallBusManager.currentShop(cart.shopId).subscribe({
+            mAdapter!!.shopInfo = it
+            mAdapter!!.notifyDataSetChanged()
+        }, { toast(ExceptionHandle.handleException(it)) })) }
         rvOrderInfo.adapter = mAdapter
         tvPayAmount.text = CartFragment.checkedAmount(shopCarts).ext_formatAmountWithUnit()
     }
