@@ -23,6 +23,7 @@ class MallApplication : Application() {
         AppContext.init(this)
         // the default bus finds subscribers through the generated index (once per process)
         try { EventBus.builder().addIndex(MyEventBusIndex()).installDefaultEventBus() } catch (e: EventBusException) { }
+        if (!EventBus.getDefault().isRegistered(MallBusManager)) EventBus.getDefault().register(MallBusManager)
         apiService = RetrofitManager.getRetrofit(RetrofitManager.apiBaseUrl)
             .create(ApiService::class.java)
         OpenInstall.init(this)

@@ -3,6 +3,7 @@ package com.welbelix.mall.utils
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import com.welbelix.baselib.listener.LogoutSuccessEvent
 import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.ext_formatAmount
 import com.welbelix.mall.BuildConfig
@@ -21,6 +22,8 @@ import com.welbelix.mall.mvp.model.bean.ShopInfo
 import com.welbelix.mall.mvp.model.bean.User
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -62,6 +65,16 @@ object MallBusManager {
         ?: ScanBarPurchaseModel().getShopInfo(shopId).map { it.result.also { shop -> shopInfo = shop } }
 
     fun getOrders(): ArrayList<Order> = orders
+
+    /**
+     * The orders and carts are the logged-in user's: a logout takes them, before the order and cart
+     * lists reload (MallApplication registers this object).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
+    fun onLogoutSuccess(event: LogoutSuccessEvent) {
+        orders.clear()
+        shopCarts.clear()
+    }
 
     /**
      * A new order awaiting payment (status 1) for the goods of a shop's cart, at their activity

@@ -2,6 +2,7 @@ package com.welbelix.mall.cart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
+import com.welbelix.baselib.listener.LogoutSuccessEvent;
 import com.welbelix.mall.R;
 import com.welbelix.mall.mvp.model.OrderListModel;
 import com.welbelix.mall.mvp.model.bean.GetCommonListBean;
@@ -18,6 +20,7 @@ import com.welbelix.mall.ui.fragment.OrderFragment;
 import com.welbelix.mall.ui.fragment.OrderListFragment;
 import com.welbelix.mall.utils.MallBusManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,6 +74,15 @@ public class OrderTabTest extends CartOrderTestSupport {
             waitFor(() -> rows(list) == 1);
         }
         assertEquals("L0000000000000003", open(4).getListDataAdapter().mData.get(0).getOrderSn());
+    }
+
+    @Test
+    public void aLogoutTakesTheOrdersAndTheCartsOfTheSession() {
+        OrderListFragment all = open(0);
+        waitFor(() -> rows(all) == 4);
+        EventBus.getDefault().post(new LogoutSuccessEvent());
+        waitFor(() -> rows(all) == 0);
+        assertTrue(MallBusManager.INSTANCE.getShopCarts().isEmpty());
     }
 
     @Test
