@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Confirms the checked cart goods, one row per shop (pick-up with its date, or delivery), has the
- * server issue one order per shop, keeps them in MallBusManager and pays them one after another through
- * PayManagerFragment (Alipay). An unpaid order stays awaiting payment in the order tab.
+ * server issue one order per shop, keeps them in MallBusManager and pays them one after another
+ * through PayManagerFragment (Alipay). An unpaid order stays awaiting payment in the order tab.
  */
 class OrderInfoActivity : BaseTitleBarSimpleActivity() {
 
