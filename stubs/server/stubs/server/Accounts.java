@@ -85,12 +85,6 @@ final class Accounts {
             return "";
         });
 
-        s.on("GET", "/platform/cart/count", r -> {
-            int n = 0;
-            for (int c : r.user.cart.values()) n += c;
-            return n;
-        });
-
         s.on("POST", "/platform/cart/incr", r -> {
             String productId = r.need("productId");
             int n = r.i("number", -1);

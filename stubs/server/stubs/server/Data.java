@@ -132,7 +132,6 @@ final class Data {
                 "settlementAmount", "994.00", "createTime", "2024-05-01 10:00:00"));
         a.orders.add(mallOrder(s1, "1024060110000001", "1", new Object[][]{{"2001", 2}, {"2003", 1}}));
         a.orders.add(mallOrder(s2, "1024052010000002", "6", new Object[][]{{"2102", 1}}));
-        a.cart.put("2004", 2);
     }
 
     // ---------- seed builders ----------

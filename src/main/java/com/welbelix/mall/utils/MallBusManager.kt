@@ -74,6 +74,7 @@ object MallBusManager {
     fun onLogoutSuccess(event: LogoutSuccessEvent) {
         orders.clear()
         shopCarts.clear()
+        EventBus.getDefault().post(CartChangeEvent())
     }
 
     /**

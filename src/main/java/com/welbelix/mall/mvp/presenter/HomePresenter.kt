@@ -6,6 +6,7 @@ import com.welbelix.baselib.net.exception.ExceptionHandle
 import com.welbelix.mall.mvp.contract.HomeContract
 import com.welbelix.mall.mvp.model.HomeModel
 import com.welbelix.mall.mvp.model.bean.HomeShop
+import com.welbelix.mall.utils.MallBusManager
 
 class HomePresenter : ListPresenter<HomeShop, HomeContract.View>(), HomeContract.Presenter {
 
@@ -38,16 +39,13 @@ class HomePresenter : ListPresenter<HomeShop, HomeContract.View>(), HomeContract
         }))
     }
 
-    /** The number of goods in the user's cart, for the cart tab's badge. */
-    fun getCartGoodsCount(type: String = "/platform/cart/count") {
+    /**
+     * The number of goods in the cart, for the cart tab's badge: that of the carts the cart tab
+     * lists (MallBusManager), which the server's count (HomeModel.getCartGoodsCount) does not
+     * follow, as adding and deleting goods stay on the device.
+     */
+    fun getCartGoodsCount() {
         checkViewAttached()
-        addSubscription(model.getCartGoodsCount().subscribe({
-            mRootView?.onGetCartGoodsCountSuccess(it.result)
-            mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)
-        }, {
-            ExceptionHandle.handleException(it)
-            mRootView?.showError(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, type)
-            mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, type)
-        }))
+        mRootView?.onGetCartGoodsCountSuccess(MallBusManager.getShopCarts().sumBy { cart -> cart.products.sumBy { it.productCount } })
     }
 }

@@ -188,9 +188,9 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
         count ++
     }
 
-    // The cart tab's badge, for a signed-in user.
+    // The badge of MainActivity's cart tab.
     private fun getCartGoodsCount() {
-        if (AppBusManager.isLogin()) mPresenter.getCartGoodsCount()
+        if (activity is MainActivity) mPresenter.getCartGoodsCount()
     }
 
     // The device's last known location, once the location permission is granted.
