@@ -1,10 +1,10 @@
 package com.welbelix.baselib.activity;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welbelix.baselib.base.IPresenter;
+import com.welbelix.baselib.base.ListPage;
 import com.welbelix.baselib.base.ListView;
 import com.welbelix.baselib.view.recyclerview.adapter.CommonAdapter;
 import com.welbelix.mall.R;
@@ -21,10 +21,7 @@ import java.util.List;
 public abstract class BaseTitleBarListActivity<T, V extends ListView<T>, P extends IPresenter<V>, A extends CommonAdapter<T>>
         extends BaseTitleBarCustomActivity<V, P> implements ListView<T> {
 
-    private A listDataAdapter;
-    private SmartRefreshLayout refreshView;
-    private RecyclerView rvListView;
-    private int page = 1;
+    private ListPage<T, A> listPage;
 
     public abstract void getListData();
 
@@ -42,25 +39,13 @@ public abstract class BaseTitleBarListActivity<T, V extends ListView<T>, P exten
     @Override
     protected void initContentView() {
         super.initContentView();
-        refreshView = findViewById(R.id.refreshView);
-        rvListView = findViewById(R.id.rvListView);
-        refreshView.setEnableRefresh(true);
-        refreshView.setEnableLoadMore(false);
-        refreshView.setOnRefreshListener(layout -> reload());
-        refreshView.setOnLoadMoreListener(layout -> {
-            page++;
-            getListData();
-        });
+        listPage = new ListPage<>(findViewById(android.R.id.content), this::reload, this::getListData);
     }
 
     @Override
     public void initView() {
         super.initView();
-        if (rvListView.getLayoutManager() == null) {
-            rvListView.setLayoutManager(new LinearLayoutManager(this));
-        }
-        listDataAdapter = getListAdapter(new ArrayList<>());
-        rvListView.setAdapter(listDataAdapter);
+        listPage.setAdapter(getListAdapter(new ArrayList<>()));
     }
 
     @Override
@@ -70,71 +55,44 @@ public abstract class BaseTitleBarListActivity<T, V extends ListView<T>, P exten
 
     @Override
     public void reload() {
-        page = 1;
+        listPage.page = 1;
         getListData();
     }
 
-    /**
-     * Page 1 replaces the rows, later pages add to them; an empty later page ends load-more until
-     * the next refresh. With no rows at all the default list layout gives way to the empty state;
-     * a custom layout stays, as it holds more than the list.
-     */
     @Override
     public void getListDataSuccess(List<T> list, String type) {
-        if (page == 1) {
-            listDataAdapter.setData(new ArrayList<>(list));
-            refreshView.setNoMoreData(false);
-        } else {
-            listDataAdapter.mData.addAll(list);
-            listDataAdapter.notifyDataSetChanged();
-        }
-        refreshView.finishRefresh();
-        if (page > 1 && list.isEmpty()) {
-            refreshView.finishLoadMoreWithNoMoreData();
-        } else {
-            refreshView.finishLoadMore();
-        }
-        if (listDataAdapter.getItemCount() == 0 && layoutCustomContentId() == R.layout.layout_base_list) {
-            getMultipleStatusView().showEmpty();
-        } else {
-            getMultipleStatusView().showContent();
-        }
+        listPage.show(list, layoutCustomContentId() == R.layout.layout_base_list, getMultipleStatusView());
     }
 
     @Override
     public void dismissLoading(String errorMsg, int errorCode, String type) {
         super.dismissLoading(errorMsg, errorCode, type);
-        finishRefreshing();
+        listPage.finishRefreshing();
     }
 
     @Override
     public void showError(String errorMsg, int errorCode, String type) {
         super.showError(errorMsg, errorCode, type);
-        finishRefreshing();
-    }
-
-    private void finishRefreshing() {
-        refreshView.finishRefresh();
-        refreshView.finishLoadMore();
+        listPage.finishRefreshing();
     }
 
     public A getListDataAdapter() {
-        return listDataAdapter;
+        return listPage.adapter;
     }
 
     public SmartRefreshLayout getRefreshView() {
-        return refreshView;
+        return listPage.refreshView;
     }
 
     public RecyclerView getRvListView() {
-        return rvListView;
+        return listPage.rvListView;
     }
 
     public int getPage() {
-        return page;
+        return listPage.page;
     }
 
     public void setPage(int page) {
-        this.page = page;
+        listPage.page = page;
     }
 }
