@@ -1,6 +1,6 @@
 /*
  * Routes of the stand-in backend (StubServer) for users and sessions, the close-mall switch, the cart and
- * mall orders, and the two outside check services (real-name, bank-card four elements).
+ * mall orders, delivery addresses, and the two outside check services (real-name, bank-card four elements).
  */
 package stubs.server;
 
@@ -136,6 +136,23 @@ final class Accounts {
             return ids;
         });
 
+        s.on("GET", "/platform/userAddress/list", r -> r.user.addresses);
+
+        s.on("POST", "/platform/userAddress/add", r -> {
+            r.user.addresses.add(address(r, m("id", String.valueOf(d.nextId()))));
+            return "";
+        });
+
+        s.on("POST", "/platform/userAddress/update", r -> {
+            address(r, userAddress(r, r.need("id")));
+            return "";
+        });
+
+        s.on("GET", "/platform/userAddress/delete/*", r -> {
+            r.user.addresses.remove(userAddress(r, r.param));
+            return "";
+        });
+
         s.on("POST", "/chinadatapay/1882", r -> {
             String idCard = r.s("idcard"), name = r.s("name");
             if (name.isEmpty() || !idCard.matches("\\d{15}|\\d{17}[\\dXx]")) return check(10001, "参数错误", null);
@@ -160,6 +177,21 @@ final class Accounts {
         Map<String, Object> o = r.user.order(r.need("orderSn"));
         if (o == null) throw bad("订单不存在");
         return o;
+    }
+
+    /** Fills an address from the request; a default address makes the user's others not default. */
+    private static Map<String, Object> address(StubServer.Req r, Map<String, Object> a) {
+        for (String k : new String[]{"receive", "mobile", "address"}) a.put(k, r.need(k));
+        for (String k : new String[]{"province", "city", "area", "location", "longitude", "latitude"}) a.put(k, r.s(k));
+        int isDefault = r.i("isDefult", 0);
+        if (isDefault == 1) for (Map<String, Object> other : r.user.addresses) other.put("isDefult", 0);
+        a.put("isDefult", isDefault);
+        return a;
+    }
+
+    private static Map<String, Object> userAddress(StubServer.Req r, String id) {
+        for (Map<String, Object> a : r.user.addresses) if (id.equals(a.get("id"))) return a;
+        throw bad("地址不存在");
     }
 
     private static Raw check(int code, String message, Object data) {

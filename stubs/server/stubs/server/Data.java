@@ -29,6 +29,7 @@ final class Data {
         final List<Map<String, Object>> memberCards = new ArrayList<>();
         final List<Map<String, Object>> orders = new ArrayList<>();
         final Map<String, Integer> cart = new LinkedHashMap<>();
+        final List<Map<String, Object>> addresses = new ArrayList<>();
         final List<Map<String, Object>> payments = new ArrayList<>();
         final List<Map<String, Object>> receipts = new ArrayList<>();
 

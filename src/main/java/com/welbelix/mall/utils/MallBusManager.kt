@@ -10,6 +10,7 @@ import com.welbelix.mall.BuildConfig
 import com.welbelix.mall.R
 import com.welbelix.mall.listener.CartChangeEvent
 import com.welbelix.mall.mvp.model.ScanBarPurchaseModel
+import com.welbelix.mall.mvp.model.bean.Address
 import com.welbelix.mall.mvp.model.bean.CartGoods
 import com.welbelix.mall.mvp.model.bean.Goods
 import com.welbelix.mall.mvp.model.bean.GoodsActivity
@@ -79,9 +80,10 @@ object MallBusManager {
 
     /**
      * A new order awaiting payment (status 1) for the goods of a shop's cart, at their activity
-     * prices, for the server to issue (OrderInfoModel.createOrder).
+     * prices, for the server to issue (OrderInfoModel.createOrder): a pick-up order with its date,
+     * a delivery order with the address.
      */
-    fun newOrder(shopCart: ShopCart): Order {
+    fun newOrder(shopCart: ShopCart, address: Address?): Order {
         val products = ArrayList<OrderProduct>()
         var total = 0.0
         var actual = 0.0
@@ -94,9 +96,11 @@ object MallBusManager {
             actual += price * it.productCount
         }
         val now = Date()
+        val deliveryType = shopCart.send?.deliveryType ?: 0
         val order = Order(SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(now), "1", actual.ext_formatAmount(),
             total.ext_formatAmount(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(now), shopCart.shopId,
-            shopCart.shopName, "${shopCart.send?.deliveryType ?: 0}", shopCart.products.sumBy { it.productCount }, products)
+            shopCart.shopName, "$deliveryType", shopCart.products.sumBy { it.productCount }, products,
+            shopCart.send?.pickUpTime.takeIf { deliveryType == 0 }, address.takeIf { deliveryType == 1 })
         return order
     }
 

@@ -99,7 +99,7 @@ public abstract class CartOrderTestSupport extends ServerTestSupport {
                 + "\\\"name\\\":\\\"会员特价\\\",\\\"reviewTime\\\":\\\"\\\",\\\"status\\\":\\\"1\\\"}";
         return AppBusManager.Companion.fromJson("{\"goodsId\":\"G" + productId + "\",\"goodsName\":\"" + name + "\",\"productId\":\""
                 + productId + "\",\"salePrice\":\"" + price + "\",\"productCount\":" + count + ",\"listPicUrl\":\"\","
-                + "\"goodsSpecifitionNameValue\":\"\",\"shoppingMallName\":\"" + name + "\",\"isValid\":1,"
+                + "\"goodsSpecifitionNameValue\":\"\",\"shoppingMallName\":\"维贝生活超市(科技园店)\",\"isValid\":1,"
                 + "\"onlineActivityInfo\":\"" + activity + "\",\"judgeValue\":false}", CartGoods.class);
     }
 

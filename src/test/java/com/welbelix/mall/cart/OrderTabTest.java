@@ -4,24 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.welbelix.baselib.listener.LogoutSuccessEvent;
 import com.welbelix.mall.R;
 import com.welbelix.mall.mvp.model.OrderListModel;
 import com.welbelix.mall.mvp.model.bean.GetCommonListBean;
 import com.welbelix.mall.mvp.model.bean.Order;
+import com.welbelix.mall.ui.activity.OrderDetailActivity;
 import com.welbelix.mall.ui.fragment.OrderFragment;
 import com.welbelix.mall.ui.fragment.OrderListFragment;
 import com.welbelix.mall.utils.MallBusManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -117,5 +121,17 @@ public class OrderTabTest extends CartOrderTestSupport {
         assertNull(host.getSupportFragmentManager().findFragmentByTag("PayManager"));
         assertEquals("1", findOrder("1024060110000001").getOrderStatus());
         waitFor(() -> rows(awaiting) == 1);
+    }
+
+    @Test
+    public void aCancelInTheDetailShowsInTheListAsTheDetailCloses() {
+        OrderListFragment all = open(0);
+        waitFor(() -> rows(all) == 4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra(OrderDetailActivity.TAG, "1024060110000001");
+        OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tvOrderStatus)).getText().length() > 0);
+        detail.findViewById(R.id.btnLeft).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> "2".equals(all.getListDataAdapter().mData.get(0).getOrderStatus()));
     }
 }

@@ -75,6 +75,8 @@ class OrderDetailActivity : BaseTitleBarCustomActivity<OrderDetailContract.View,
     override fun onOrderDetailSuccess(result: Order) {
         tvShopName.text = result.shopName
         tvPickupWay.text = getString(if (result.deliveryType == "0") R.string.order_self_pickup else R.string.order_delivery)
+        tvPickUpTime.visibility = if (result.pickUpTime.isNullOrEmpty()) View.GONE else View.VISIBLE
+        tvPickUpTime.text = getString(R.string.order_pick_up_time) + result.pickUpTime
         tvOrderAmount.text = getString(R.string.order_amount) + result.orderActualAmount.ext_formatAmountWithUnit()
         tvOrderSn.text = getString(R.string.order_sn) + result.orderSn
         mAdapter!!.setData(result.products)
@@ -132,6 +134,8 @@ class OrderDetailActivity : BaseTitleBarCustomActivity<OrderDetailContract.View,
 
     override fun cancelOrderSuccess() {
         MallBusManager.setOrderStatus(orderSn, "2")
+        // the order lists reload, as after a delete, and show it cancelled
+        EventBus.getDefault().postSticky(OrderDeleteEvent())
         reload()
     }
 

@@ -10,12 +10,14 @@ import com.welbelix.baselib.net.exception.ExceptionHandle
 import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.ext_doubleClick
 import com.welbelix.baselib.utils.ext_formatAmountWithUnit
+import com.welbelix.baselib.utils.ext_getFromJsonWithClassKey
 import com.welbelix.baselib.utils.toast
 import com.welbelix.mall.R
 import com.welbelix.mall.listener.CartChangeEvent
 import com.welbelix.mall.listener.CreateOrderSuccessEvent
 import com.welbelix.mall.listener.OrderPayEvent
 import com.welbelix.mall.mvp.model.OrderInfoModel
+import com.welbelix.mall.mvp.model.bean.Address
 import com.welbelix.mall.mvp.model.bean.Order
 import com.welbelix.mall.mvp.model.bean.PayInfo
 import com.welbelix.mall.mvp.model.bean.ShopCart
@@ -39,6 +41,7 @@ class OrderInfoActivity : BaseTitleBarSimpleActivity() {
 
     companion object {
         const val SHOP_CARTS = "shop_carts"
+        const val FOR_ADDRESS = 1
 
         fun launchWithShopCarts(context: Context, shopCarts: ArrayList<ShopCart>) {
             context.startActivity(Intent(context, OrderInfoActivity::class.java).putExtra(SHOP_CARTS, AppBusManager.toJson(shopCarts)))
@@ -64,24 +67,36 @@ class OrderInfoActivity : BaseTitleBarSimpleActivity() {
         shopCarts = AppBusManager.fromJson(intent.getStringExtra(SHOP_CARTS), type)
         rvOrderInfo.layoutManager = LinearLayoutManager(this)
         mAdapter = OrderInfoAdapter(this, shopCarts)
-        // The pick-up address is that of the cart's shop, which becomes the current one.
-        shopCarts.firstOrNull()?.let { cart -> disposables.add(MallBusManager.currentShop(cart.shopId).subscribe({
-            mAdapter!!.shopInfo = it
+        // Each cart's pick-up details are those of its shop, which becomes the current one in turn.
+        disposables.add(Observable.fromIterable(shopCarts).concatMap { MallBusManager.currentShop(it.shopId) }.subscribe({
+            mAdapter!!.shopInfos[it.shopId] = it
             mAdapter!!.notifyDataSetChanged()
-        }, { toast(ExceptionHandle.handleException(it)) })) }
+        }, { toast(ExceptionHandle.handleException(it)) }))
         rvOrderInfo.adapter = mAdapter
         tvPayAmount.text = CartFragment.checkedAmount(shopCarts).ext_formatAmountWithUnit()
     }
 
     override fun initListener() {
         btnSubmit.ext_doubleClick(View.OnClickListener { submit() })
+        mAdapter!!.onAddressClickListener = object : OrderInfoAdapter.OnAddressClickListener {
+            override fun onClick(item: ShopCart) = AddressListActivity.launchForResult(this@OrderInfoActivity, FOR_ADDRESS)
+        }
+    }
+
+    /** The address picked in AddressListActivity is the delivery address. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == FOR_ADDRESS && resultCode == RESULT_OK) {
+            mAdapter!!.address = data?.ext_getFromJsonWithClassKey(Address::class.java)
+            mAdapter!!.notifyDataSetChanged()
+        }
     }
 
     override fun initData() {
     }
 
     /**
-     * Delivery needs an address, which this screen cannot add yet.
+     * Delivery needs an address, picked from the address list.
      */
     private fun submit() {
         if (shopCarts.any { it.send!!.deliveryType == 1 } && mAdapter!!.address == null) {
@@ -90,7 +105,7 @@ class OrderInfoActivity : BaseTitleBarSimpleActivity() {
         }
         btnSubmit.isEnabled = false
         disposables.add(Observable.fromIterable(shopCarts)
-            .concatMap { shopCart -> model.createOrder(MallBusManager.newOrder(shopCart)).map { shopCart to it.result } }
+            .concatMap { shopCart -> model.createOrder(MallBusManager.newOrder(shopCart, mAdapter!!.address)).map { shopCart to it.result } }
             .subscribe({ (shopCart, order) ->
                 MallBusManager.orders.add(0, order)
                 payingOrders.add(order)

@@ -30,7 +30,7 @@ class OrderInfoAdapter(mContext: Context, list: ArrayList<ShopCart>, layoutId: I
     var onAddressClickListener:OnAddressClickListener? = null
     var onDistributionTypeChangeListener: OnDistributionTypeChangeListener? = null
     var address: Address? = null
-    var shopInfo: ShopInfo? = null
+    val shopInfos = HashMap<String, ShopInfo>()
 
 
     override fun bindData(holder: ViewHolder, data: ShopCart, position: Int) {
@@ -191,6 +191,7 @@ class OrderInfoAdapter(mContext: Context, list: ArrayList<ShopCart>, layoutId: I
         val tvAddress = holder.getView(R.id.tvAddress) as TextView
         val tvAddressArrow = holder.getView(R.id.tvAddressArrow) as TextView
         val llTime = holder.getView(R.id.llTime)
+        val shopInfo = shopInfos[data.shopId]
 
         // Self pickup shows the shop's phone and full address, hides the arrow and disables the
         // address row. Delivery instead enables the row and opens the address callback.

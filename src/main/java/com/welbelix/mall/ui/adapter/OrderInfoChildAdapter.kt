@@ -26,7 +26,7 @@ class OrderInfoChildAdapter(mContext: Context, list: ArrayList<CartGoods>, layou
 
     override fun bindData(holder: ViewHolder, data: CartGoods, position: Int) {
 
-        holder.setText(R.id.tvGoodsName, data.shoppingMallName.toString())
+        holder.setText(R.id.tvGoodsName, data.goodsName)
         holder.setText(R.id.tvSpec, data.goodsSpecifitionNameValue)
         holder.setText(R.id.tvAmountUnit, AppBusManager.getAmountUnit())
         // Sale price by default. Replaced below when the product has an activity.

@@ -1,11 +1,8 @@
 package com.welbelix.mall.ui.fragment
 
-import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.location.Location
-import android.location.LocationManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -36,13 +33,13 @@ import com.welbelix.mall.ui.activity.ScanBarPurchaseActivity
 import com.welbelix.mall.ui.activity.SearchActivity
 import com.welbelix.mall.ui.activity.ShopInfoActivity
 import com.welbelix.mall.ui.adapter.HomeShopListAdapter
+import com.welbelix.mall.utils.MallUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
 import java.util.Date
-import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Zero until the first lazyLoad completes its requests; only that first load shows loading
@@ -178,7 +175,7 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
      * incremented after both requests, so the first call still sees zero.
      */
     override fun lazyLoad() {
-        location = lastKnownLocation() ?: location
+        location = MallUtils.lastKnownLocation(activity!!) ?: location
         location?.let { postNearlyShop(it) }
         setPage(1)
         getListData()
@@ -191,13 +188,6 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
     // The badge of MainActivity's cart tab.
     private fun getCartGoodsCount() {
         if (activity is MainActivity) mPresenter.getCartGoodsCount()
-    }
-
-    // The device's last known location, once the location permission is granted.
-    private fun lastKnownLocation(): Location? {
-        if (!EasyPermissions.hasPermissions(activity!!, Manifest.permission.ACCESS_FINE_LOCATION)) return null
-        val manager = activity!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        return manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.firstOrNull()
     }
 
     // The nearest shop (or null) for the screens opened without a shop, such as scan-to-buy.

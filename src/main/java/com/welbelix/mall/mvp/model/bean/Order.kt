@@ -1,7 +1,7 @@
 package com.welbelix.mall.mvp.model.bean
 
 /**
- * 订单；状态和配送方式是数字文本
+ * 订单；状态和配送方式是数字文本；自提订单带取货日期，配送订单带收货地址
  */
 data class Order(
     val orderSn: String,
@@ -13,5 +13,7 @@ data class Order(
     val shopName: String,
     val deliveryType: String,
     val productCount: Int,
-    val products: ArrayList<OrderProduct>
+    val products: ArrayList<OrderProduct>,
+    val pickUpTime: String? = null,
+    val address: Address? = null
 )
