@@ -86,6 +86,8 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
+        // A ViewPager adds its pages only while attached: bound before that (a list's row), at its next layout.
+        viewPager.requestLayout();
         started = true;
         restartAutoPlay();
         return this;

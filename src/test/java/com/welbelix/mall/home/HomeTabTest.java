@@ -1,5 +1,7 @@
 package com.welbelix.mall.home;
 
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +21,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 
-/** Home as MainActivity's first tab: the number of goods in the cart on the cart tab. */
+import static org.junit.Assert.assertTrue;
+
+/** Home as MainActivity's first tab: its banner, and the number of goods in the cart on the cart tab. */
 public class HomeTabTest extends HomeTestBase {
 
     @After
@@ -52,6 +56,18 @@ public class HomeTabTest extends HomeTestBase {
         waitUntil(() -> shows(tabs.getChildAt(2), "3"));
         EventBus.getDefault().post(new LogoutSuccessEvent());
         waitUntil(() -> !shows(tabs.getChildAt(2), "3"));
+    }
+
+    @Test
+    public void theBannerShowsItsPagesWhenHomeFirstShows() {
+        AppBusManager.Companion.setHasNeedPerms(true);
+        MainActivity main = show(MainActivity.class, null);
+        ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        idle();
+        RecyclerView shops = main.getSupportFragmentManager().findFragmentByTag("tab_home").getView().findViewById(R.id.rvListView);
+        ViewPager[] pages = {null};
+        waitUntil(() -> (pages[0] = (ViewPager) ((ViewGroup) row(shops, 0).findViewById(R.id.bBanner)).getChildAt(0)).getAdapter().getCount() == 5);
+        assertTrue(pages[0].getChildCount() > 0);
     }
 
     private static boolean shows(View view, String text) {
