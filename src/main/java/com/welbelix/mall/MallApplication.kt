@@ -3,6 +3,7 @@ package com.welbelix.mall
 import android.app.Application
 import com.fm.openinstall.OpenInstall
 import com.google.gson.reflect.TypeToken
+import com.tencent.bugly.Bugly
 import com.welbelix.baselib.net.RetrofitManager
 import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.AppContext
@@ -27,6 +28,8 @@ class MallApplication : Application() {
         apiService = RetrofitManager.getRetrofit(RetrofitManager.apiBaseUrl)
             .create(ApiService::class.java)
         OpenInstall.init(this)
+        // Bugly (crash reports, 检查更新) with the app id of the setting mall.bugly.appId; nothing without it.
+        System.getProperty("mall.bugly.appId")?.let { Bugly.init(this, it, false) }
         // The goods of the app's own shops (asset home_goods.json), shown on home and in goods detail.
         MallBusManager.goodsList = AppBusManager.fromJson(AppUtils.assetsFileToString(this, "home_goods.json"), object : TypeToken<ArrayList<Goods>>() {}.type)
         // A saved session has its user back (LoginActivity keeps it), which the Mine tab reads.

@@ -1,6 +1,7 @@
 package com.welbelix.mall.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,16 @@ public class AboutTest extends MineTestSupport {
 
         about.findViewById(R.id.tv_servicePhone).performClick();
         assertEquals("未安装手机qq", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkForUpdatesWithoutABuglyAppIdLeavesAboutOpen() {
+        MineFragment mine = startMine();
+        clickItem(mine, 0);
+        AboutActivity about = start(AboutActivity.class, started(mine, AboutActivity.class));
+        about.findViewById(R.id.tv_Update).performClick();
+        idle();
+        assertFalse(about.isFinishing());
     }
 
     static Intent started(MineFragment mine, Class<?> activity) {
