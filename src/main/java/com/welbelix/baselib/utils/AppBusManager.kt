@@ -45,6 +45,8 @@ class AppBusManager {
 
         fun setAppId(appId: String) = put(KEY_APP_ID, appId)
 
+        fun getAppId(): String = get(KEY_APP_ID, "") as String
+
         var userPhone: String?
             get() = get(KEY_USER_PHONE, "") as String?
             set(value) = put(KEY_USER_PHONE, value ?: "")

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,13 +28,14 @@ import com.alipay.sdk.app.PayTask;
 import com.welbelix.baselib.utils.AppBusManager;
 import com.welbelix.mall.R;
 import com.welbelix.mall.ServerTestSupport;
-import com.welbelix.mall.listener.WeixinPayResultEvent;
 import com.welbelix.mall.mvp.model.ScanBuyOrderInfoModel;
 import com.welbelix.mall.mvp.model.bean.GetIntegralRuleBean;
 import com.welbelix.mall.mvp.model.bean.ScanBuyPayResult;
 import com.welbelix.mall.ui.fragment.SelectPayModeBottomPopup;
+import com.welbelix.mall.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -214,8 +216,16 @@ public class ScanBuyOrderInfoActivityTest extends ServerTestSupport {
         click(order, R.id.btnConfirm);
         waitFor(() -> order.getSupportFragmentManager().findFragmentById(R.id.fragmentPay) != null);
 
-        // what WeChat's pay callback reports; the server still has the order unpaid (10028)
-        EventBus.getDefault().post(new WeixinPayResultEvent(true));
+        // the WeChat app opens the pay result screen with its pay response (errCode 0, paid); the server
+        // still has the order unpaid (10028)
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = order.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        new PayResp().toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(order, args);
+        assertTrue(openNext(order, WXPayEntryActivity.class).isFinishing());
         clock.advanceTimeBy(18, TimeUnit.SECONDS);
         ShadowActivity.IntentForResult started = payResult(order);
         assertEquals(ScanBuyOrderInfoActivity.FOR_REPAY, started.requestCode);
