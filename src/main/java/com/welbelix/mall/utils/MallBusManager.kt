@@ -67,13 +67,14 @@ object MallBusManager {
     fun getOrders(): ArrayList<Order> = orders
 
     /**
-     * The orders and carts are the logged-in user's: a logout takes them, before the order and cart
-     * lists reload (MallApplication registers this object).
+     * The orders, carts and member phone are the logged-in user's: a logout takes them, before the
+     * order and cart lists reload (MallApplication registers this object).
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     fun onLogoutSuccess(event: LogoutSuccessEvent) {
         orders.clear()
         shopCarts.clear()
+        AppBusManager.userPhone = ""
         EventBus.getDefault().post(CartChangeEvent())
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.welbelix.baselib.listener.LogoutSuccessEvent;
 import com.welbelix.baselib.utils.AppBusManager;
 import com.welbelix.mall.R;
 import com.welbelix.mall.mvp.model.MemberCenterModel;
@@ -16,6 +17,9 @@ import com.welbelix.mall.ui.activity.AccountBindActivity;
 import com.welbelix.mall.ui.activity.MemberEditActivity;
 import com.welbelix.mall.ui.activity.MemberJoinActivity;
 import com.welbelix.mall.ui.activity.ShopInfoActivity;
+import com.welbelix.mall.ui.login.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,5 +124,30 @@ public class MemberJoinTest extends MemberTestBase {
         MemberCard card = await(new MemberCenterModel().getMemberCardList()).getResult().get(0);
         assertEquals("1002", card.getShopId());
         assertEquals(1, card.getLevelCode());
+    }
+
+    @Test
+    public void theMemberPhoneIsTheSignedInUsersNotTheOneBoundLast() {
+        login("user2", "123456");
+        AppBusManager.Companion.setUserPhone("13912345678");
+        // what a logout does (Mine's, or an ended session's)
+        AppBusManager.Companion.setToken("");
+        EventBus.getDefault().post(new LogoutSuccessEvent());
+        assertEquals("", AppBusManager.Companion.getUserPhone());
+
+        Activity home = host();
+        LoginActivity.Companion.launch(home);
+        LoginActivity signIn = open(LoginActivity.class, home);
+        type(signIn, R.id.etAccount, "13800000000");
+        type(signIn, R.id.etPassword, "123456");
+        signIn.findViewById(R.id.btnLogin).performClick();
+        waitUntil(signIn::isFinishing);
+        ShopInfoActivity.Companion.launchWithShopId(home, "1002");
+        ShopInfoActivity shop = open(ShopInfoActivity.class, home);
+        waitUntil(() -> shop.getRightView().getVisibility() == View.VISIBLE);
+        shop.getRightView().performClick();
+        MemberJoinActivity join = open(MemberJoinActivity.class, shop);
+        join.findViewById(R.id.btnJoin).performClick();
+        assertEquals("13800000000", text(open(MemberEditActivity.class, join), R.id.etPhone));
     }
 }

@@ -55,6 +55,7 @@ class LoginActivity : BaseTitleBarCustomActivity<LoginContract.View, LoginPresen
 
     override fun onMyInfoSuccess(user: User) {
         MallBusManager.user = user
+        AppBusManager.userPhone = user.mobile
         // kept with the session, for a start that finds the session saved
         SPUtils.put(this, MallBusManager.KEY_USER, AppBusManager.toJson(user))
         EventBus.getDefault().post(LoginSuccessEvent())
