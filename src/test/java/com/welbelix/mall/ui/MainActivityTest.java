@@ -109,11 +109,11 @@ public class MainActivityTest extends MainTestSupport {
         assertTrue(text(popup, R.id.textStart).contains(main.getString(R.string.popup_service_terms)));
 
         popup.getContentView().findViewById(R.id.registrationAgreement).performClick();
-        assertTrue(terms(main, "0", "注册协议").contains("用户协议"));
+        assertTrue(terms(main, "0", "注册协议").contains("<p>维贝商城用户协议</p>"));
         popup.getContentView().findViewById(R.id.termsOfService).performClick();
         assertTrue(terms(main, "1", "服务条款").contains("用户协议"));
         popup.getContentView().findViewById(R.id.privacyPolicy).performClick();
-        assertTrue(terms(main, "2", "隐私政策").contains("隐私政策"));
+        assertTrue(terms(main, "2", "隐私政策").contains("<p>维贝商城隐私政策</p>"));
 
         popup.getContentView().findViewById(R.id.btnAgree).performClick();
         assertFalse(popup.isShowing());
