@@ -154,7 +154,7 @@ interface ApiService {
     // ==================== 注册相关(sd) ===================
 
     @POST("/open/sendSmsController/loginSendSms/{numbers}")
-    fun getVfcode(@Body params: GetVfBean.Send): Observable<GetVfBean>
+    fun getVfcode(@Path("numbers") numbers: String, @Body params: GetVfBean.Send): Observable<GetVfBean>
 
     /**
      * The {numbers} placeholder is filled from the argument, and Retrofit URL-encodes the value

@@ -121,6 +121,7 @@ class MainActivity : BaseSimpleActivity() {
             var action = intent.action;
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)&& Intent.ACTION_MAIN == action) {
                 finish();
+                return
             }
         }
 
@@ -131,7 +132,6 @@ class MainActivity : BaseSimpleActivity() {
 
         //判断用户登录状态
         if(AppBusManager.getFirstBoot()&&AppBusManager.isLogin()&&AppBusManager.getRandomKey()==""){
-            AppBusManager.setFirstBoot(false)
             AppBusManager.setToken("")
             EventBus.getDefault().post(TokenExpiredEvent())
         }
@@ -195,6 +195,11 @@ class MainActivity : BaseSimpleActivity() {
 
 
     fun switchFragment() {
+        // After a recreate the fragment manager has the tabs back under their tags.
+        mHomeFragment = mHomeFragment ?: supportFragmentManager.findFragmentByTag("tab_home") as HomeFragment?
+        mOrderFragment = mOrderFragment ?: supportFragmentManager.findFragmentByTag("tab_order") as OrderFragment?
+        mCartFragment = mCartFragment ?: supportFragmentManager.findFragmentByTag("tab_cart") as CartFragment?
+        mMineFragment = mMineFragment ?: supportFragmentManager.findFragmentByTag("tab_mine") as MineFragment?
         val ft = supportFragmentManager.beginTransaction()
         // Every cached tab fragment is hidden first, so only the selected one stays visible.
         hideFragments(ft)

@@ -43,8 +43,9 @@ public class PinyinUtils {
                 if (Character.toString(current).matches("[\\u4E00-\\u9FA5]+")) {
                     // For a character with several readings only the first is used, in lowercase,
                     // with no tone digit and ü written as v.
+                    // One with no reading is kept as it is.
                     String[] aa = PinyinHelper.toHanyuPinyinStringArray(current, format);
-                    result += aa[0];
+                    result += aa != null && aa.length > 0 ? aa[0] : Character.toString(current);
                 } else {
                     result += Character.toString(current);
                 }
@@ -77,7 +78,7 @@ public class PinyinUtils {
             if (curchar > 128) {
                 try {  
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, defaultFormat);  
-                    if (temp != null) {  
+                    if (temp != null && temp.length > 0) {  
                         pybf.append(temp[0].charAt(0));  
                     }  
                 } catch (BadHanyuPinyinOutputFormatCombination e) {  

@@ -27,7 +27,7 @@ public class StringXmlUtils  {
 					ArrayList<StringText> stringTexts = (ArrayList<StringText>) readXML(inputStream);
 				}
 			}
-		});
+		}).start();
 	}
 	
 	/**
@@ -114,14 +114,18 @@ public class StringXmlUtils  {
     			parCount = parser.next();
     		}
     		
-    		pp.close();
-    		
     		return list;
     		
 			} catch (Exception e) {
 				// Any failure returns null, dropping strings already parsed.
 				LogTools.debug(e.toString());
 				e.printStackTrace();
+			} finally {
+				try {
+					pp.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
     		return null;

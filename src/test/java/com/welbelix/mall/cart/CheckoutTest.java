@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.welbelix.mall.R;
+import com.welbelix.baselib.view.recyclerview.ViewHolder;
 import com.welbelix.mall.mvp.model.bean.Order;
+import com.welbelix.mall.mvp.model.bean.ShopCart;
+import com.welbelix.mall.ui.adapter.OrderInfoAdapter;
 import com.welbelix.mall.ui.activity.AddressListActivity;
 import com.welbelix.mall.ui.activity.CartActivity;
 import com.welbelix.mall.ui.activity.EditAddressActivity;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
@@ -107,6 +111,18 @@ public class CheckoutTest extends CartOrderTestSupport {
         assertEquals(2, MallBusManager.orders.size());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentPay));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRowReboundToAShopWithoutAnActivityHidesTheDiscount() {
+        RecyclerView rows = checkout().findViewById(R.id.rvOrderInfo);
+        View row = rows.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llActivityDiscount).getVisibility());
+        OrderInfoAdapter adapter = (OrderInfoAdapter) rows.getAdapter();
+        adapter.mData.set(0, new ShopCart("1002", "维贝便利店(福田店)",
+                new ArrayList<>(Arrays.asList(cartGoods("2102", "方便面 五连包", "15.80", 1, null))), new ShopCart.Send(0, null)));
+        adapter.onBindViewHolder((ViewHolder) rows.getChildViewHolder(row), 0);
+        assertEquals(View.GONE, row.findViewById(R.id.llActivityDiscount).getVisibility());
     }
 
     private static String text(View row, int id) {

@@ -90,14 +90,16 @@ public class OrderTabTest extends CartOrderTestSupport {
     }
 
     @Test
-    public void theListModelFiltersByTheExactStatusAndCountsAllOrders() {
-        GetCommonListBean<?>[] result = {null};
+    public void theListModelFiltersByTheExactStatusOnOnePage() {
+        GetCommonListBean<?>[] result = {null, null};
         new OrderListModel().getOrderList("6", 1).subscribe(bean -> result[0] = bean);
-        waitFor(() -> result[0] != null);
+        new OrderListModel().getOrderList("6", 2).subscribe(bean -> result[1] = bean);
+        waitFor(() -> result[0] != null && result[1] != null);
         GetCommonListBean.Result<?> page = result[0].getResult();
-        assertEquals(2, page.getTotal());
+        assertEquals(1, page.getTotal());
         assertEquals(Arrays.asList("1024052010000002"), Arrays.asList(((Order) page.getRows().get(0)).getOrderSn()));
         assertEquals(1, page.getRows().size());
+        assertTrue(result[1].getResult().getRows().isEmpty());
     }
 
     @Test

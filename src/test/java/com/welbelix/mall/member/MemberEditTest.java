@@ -57,6 +57,21 @@ public class MemberEditTest extends MemberTestBase {
     }
 
     @Test
+    public void activatingWithNoCardShowsTheServersAnswer() {
+        login("13800000000", "123456");
+        Activity home = host();
+        MemberEditActivity.Companion.launchWithCard(home, null);
+        MemberEditActivity edit = open(MemberEditActivity.class, home);
+        assertEquals("激活会员", edit.getTitleView().getText().toString());
+        type(edit, R.id.etName, "张三");
+        type(edit, R.id.etPassword, "123456");
+        type(edit, R.id.etRePassword, "123456");
+        edit.findViewById(R.id.btnActive).performClick();
+        waitUntil(() -> "缺少参数 shopId".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void thePayPasswordIsSixDigitsTwice() {
         MemberEditPresenter presenter = new MemberEditPresenter();
         assertFalse(presenter.checkPassword(app(), null, "123456"));

@@ -37,6 +37,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** The start, the first-boot terms, logging in and the end of a session, through MainActivity. */
 public class MainActivityTest extends MainTestSupport {
 
@@ -91,6 +95,20 @@ public class MainActivityTest extends MainTestSupport {
         MainActivity.Companion.exitApp(main);
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainShowsOneTabOverTheRestoredOnes() {
+        ActivityController<MainActivity> controller = startedMain();
+        ((ViewGroup) controller.get().findViewById(R.id.tab_layout)).getChildAt(0).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f.getTag().startsWith("tab_") && !f.isHidden()) shown.add(f.getTag());
+        }
+        assertEquals(Arrays.asList("tab_mine"), shown);
     }
 
     @Test

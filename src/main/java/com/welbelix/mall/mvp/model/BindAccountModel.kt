@@ -44,7 +44,7 @@ class BindAccountModel : BaseModel() {
     ): Observable<GetVfBean> {
         // Unlike AccountBindModel.getVfCode, no authType is sent, and getVfcode is called instead.
         val dada = GetVfBean.Send(account, type)
-        return apiSevice.getVfcode(dada).flatMap {
+        return apiSevice.getVfcode(account, dada).flatMap {
             if (it.code.toInt() == ErrorStatus.SUCCESS) {
                 Observable.just(it)
             } else {

@@ -50,7 +50,7 @@ class HomeShopListModel : BaseModel() {
 
         // This uses the same cache strings and error mapping as getHomeShopList.
         return apiSevice.getHomeBannerList(
-            0,
+            type,
             if (isCache) 30.toString() else 0.toString(),
             if (isCache) 86400.toString() else 0.toString()
         ).flatMap { data ->

@@ -35,9 +35,9 @@ class OrderListModel : BaseModel() {
                             }
                         }
                     }
-                    // The total is data.size, the whole list, not the filtered count: with 5
-                    // orders and 2 matching, Result holds 5 and those 2.
-                    Observable.just(GetCommonListBean(ErrorStatus.SUCCESS, ErrorStatus.SUCCESS_MSG, GetCommonListBean.Result(data.size,result)))
+                    // The total is the filtered count, and page 1 holds all of them: with 5
+                    // orders and 2 matching, Result holds 2 and those 2, and page 2 is empty.
+                    Observable.just(GetCommonListBean(ErrorStatus.SUCCESS, ErrorStatus.SUCCESS_MSG, GetCommonListBean.Result(result.size, if (page == 1) result else arrayListOf())))
                 } else {
                     Observable.error(ApiException(""))
                 }

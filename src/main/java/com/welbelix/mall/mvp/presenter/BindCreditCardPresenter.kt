@@ -65,11 +65,7 @@ class BindCreditCardPresenter:BasePresenter<BindCreditCardContract.View>(),BindC
         addSubscription(disposable)
     }
 
-    /**
-     * The default tag is the same as checkRealnameAuth's, so pass a distinct type when the view
-     * must tell the two apart.
-     */
-    fun aliCheckBankCardInfo(idcard: String, acc_no:String, mobile: String, name:String,type: String = "/platform/realNameAuthentication/list") {
+    fun aliCheckBankCardInfo(idcard: String, acc_no:String, mobile: String, name:String,type: String = "/communication/personal/1887") {
         checkViewAttached()
         mRootView?.showLoading(type)
         val disposable = model.aliCheckBankCardInfo(idcard, acc_no, mobile, name)

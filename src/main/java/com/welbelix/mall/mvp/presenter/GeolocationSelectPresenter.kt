@@ -29,7 +29,7 @@ class GeolocationSelectPresenter: BasePresenter<GeolocationSelectContract.View>(
             mRootView?.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode, type)
             // Loading is dismissed on both paths, after the outcome is reported, so the indicator
             // never outlives the request.
-            mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)
+            mRootView?.dismissLoading(ExceptionHandle.errorMsg, ExceptionHandle.errorCode, type)
         })
         addSubscription(disposable)
     }

@@ -5,6 +5,7 @@ import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.net.exception.ExceptionHandle
 import com.welbelix.mall.mvp.contract.SelectCityContract
 import com.welbelix.mall.mvp.model.SelectCityModel
+import com.welbelix.mall.mvp.model.cn.CNPinyin
 
 import io.reactivex.functions.Consumer
 
@@ -51,7 +52,7 @@ class SelectCityPresenter : BasePresenter<SelectCityContract.View>(),
         mRootView?.showLoading(type)
         val subscribe = model.getCityList().subscribe(
                 Consumer {
-                    mRootView?.onGetCitiesSuccess()
+                    mRootView?.onGetCitiesSuccess(ArrayList(it.result.map { city -> CNPinyin(city) }))
                     mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)
                 },Consumer {
                     ExceptionHandle.handleException(it)

@@ -164,13 +164,18 @@ class CardPay2Activity : BaseTitleBarCustomActivity<CardPay2Activity.CardPayView
                             , etVfCode.text.toString().trim(), termValidity)
                     }
                 } ?: run {
+                    if (currentCreditCard == null) {
+                        toast(this@CardPay2Activity, "请选择信用卡")
+                        return
+                    }
                     currentCreditCard!!.run {
                         if (etAmount.text.isEmpty()) {
                             toast(this@CardPay2Activity, "请输入金额")
                             return
                         }
-                        // The amount is read as a whole number and must be at least 100.
-                        if (etAmount.text.toString().toInt() < 100) {
+                        // The amount is read as a number and must be at least 100; one that
+                        // does not parse counts as 0.
+                        if ((etAmount.text.toString().trim().toDoubleOrNull() ?: 0.0) < 100) {
                             toast(this@CardPay2Activity, "金额不能低于100")
                             return
                         }

@@ -135,14 +135,18 @@ class CardPayActivity : BaseTitleBarCustomActivity<CardPayContract.View, CardPay
                         toast("请输入金额")
                         return
                     }
-                    // The amount must parse as an Int, so decimals or very large values throw. 99
-                    // is rejected and 100 passes.
-                    if (etAmount.text.toString().toInt() < 100) {
+                    // The amount is read as a number, and one that does not parse counts as 0.
+                    // 99 is rejected and 100 passes.
+                    if ((etAmount.text.toString().trim().toDoubleOrNull() ?: 0.0) < 100) {
                         toast("金额不能低于100")
                         return
                     }
                     // This needs `currentCreditCard`, which is set once the credit card list has
                     // loaded.
+                    if (currentCreditCard == null) {
+                        toast("请选择信用卡")
+                        return
+                    }
                     mPresenter.createOrder(CreateOrderBean.Send1(currentCreditCard!!.agreementNo, etAmount.text.toString().trim()))
                 }
             }

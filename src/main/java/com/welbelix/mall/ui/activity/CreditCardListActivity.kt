@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 
 import com.welbelix.baselib.activity.BaseTitleBarListActivity
+import com.welbelix.baselib.utils.ext_createJsonKey
 import com.welbelix.baselib.utils.ext_getFromJsonWithClassKey
 import com.welbelix.baselib.utils.ext_putJsonExtra
 import com.welbelix.baselib.utils.toast
@@ -71,11 +72,12 @@ class CreditCardListActivity : BaseTitleBarListActivity<CreditCard, CreditCardLi
     override fun initView() {
         super.initView()
         val mintent = intent
-        // A non-null card means the screen was opened through launchWithCreditCard and acts as a
-        // picker. Otherwise it is the management screen. The title and item taps both depend on
-        // this.
+        // A card extra, even a null one, means the screen was opened through launchWithCreditCard
+        // and acts as a picker. Otherwise it is the management screen. The title and item taps
+        // both depend on this.
         this.card = mintent.ext_getFromJsonWithClassKey(CreditCard::class.java)
-        if (this.card != null) {
+        val picker = mintent.hasExtra(ext_createJsonKey(CreditCard::class.java))
+        if (picker) {
             titleView.text = "选择信用卡"
         } else {
             titleView.text = "信用卡管理"
@@ -89,7 +91,7 @@ class CreditCardListActivity : BaseTitleBarListActivity<CreditCard, CreditCardLi
             override fun onClick(item: CreditCard) {
                 // Taps only return a result in picker mode. The chosen card goes back as a JSON
                 // extra with RESULT_OK, and in management mode a tap does nothing.
-                if (card != null) {
+                if (picker) {
                     setResult(RESULT_OK, Intent().ext_putJsonExtra(item))
                     finish()
                 }

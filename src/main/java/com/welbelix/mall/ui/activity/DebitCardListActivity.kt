@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 
 import com.welbelix.baselib.activity.BaseTitleBarListActivity
+import com.welbelix.baselib.utils.ext_createJsonKey
 import com.welbelix.baselib.utils.ext_getFromJsonWithClassKey
 import com.welbelix.baselib.utils.ext_putJsonExtra
 import com.welbelix.mall.R
@@ -62,7 +63,8 @@ class DebitCardListActivity : BaseTitleBarListActivity<DebitCard, DebitCardListC
         super.initView()
         val mintent = intent
         this.card = mintent.ext_getFromJsonWithClassKey(DebitCard::class.java)
-        if (this.card != null) {
+        val picker = mintent.hasExtra(ext_createJsonKey(DebitCard::class.java))
+        if (picker) {
             titleView.text = "选择储蓄卡"
             // In picker mode no new card can be added from here, so the Add button is hidden from
             // the start.
@@ -75,9 +77,9 @@ class DebitCardListActivity : BaseTitleBarListActivity<DebitCard, DebitCardListC
 
         listDataAdapter?.onItemClickListener = object : DebitCardListAdapter.OnItemClickListener {
             override fun onClick(item: DebitCard) {
-                // Only picker mode, meaning a card was passed in at launch, returns the tapped
+                // Only picker mode, meaning launchWithDebitCard opened it, returns the tapped
                 // card as a RESULT_OK JSON extra. Otherwise the tap is ignored.
-                if (card != null) {
+                if (picker) {
                     setResult(RESULT_OK, Intent().ext_putJsonExtra(item))
                     finish()
                 }

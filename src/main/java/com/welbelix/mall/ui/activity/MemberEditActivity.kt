@@ -190,7 +190,7 @@ class MemberEditActivity : BaseTitleBarCustomActivity<MemberEditContract.View, M
                 }
                 // An empty cardNo is sent as null rather than "".
                 val cardNo = if(TextUtils.isEmpty(memberCard?.cardNo)) null else memberCard!!.cardNo
-                val shopId = memberCard!!.shopId
+                val shopId = memberCard?.shopId
                 val name = etName.text.toString().trim()
 
                 val sexName = tvSexValue.text.toString()

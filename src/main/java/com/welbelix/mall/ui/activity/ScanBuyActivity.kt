@@ -17,7 +17,7 @@ class ScanBuyActivity : BaseTitleBarSimpleActivity(), View.OnClickListener {
 
         /**
          * Set only by launchWithShopId_ShopName. It keeps the id from the most recent launch
-         * through that function, across all instances.
+         * through that function, across all instances; the screen reads its own intent's id.
          */
         var shopIdToOrder: String? = null
 
@@ -49,8 +49,7 @@ class ScanBuyActivity : BaseTitleBarSimpleActivity(), View.OnClickListener {
     }
 
 
-    // Scan and manual input read the id from this intent. The order list reads the shared
-    // shopIdToOrder instead.
+    // Scan, manual input and the order list read the id from this intent.
     override fun onClick(p0: View?) {
         when (p0) {
             ivScan -> {
@@ -62,7 +61,7 @@ class ScanBuyActivity : BaseTitleBarSimpleActivity(), View.OnClickListener {
                 ScanBuyCartActivity.launchWithShopId_Type(this, shopId!!, 2)
             }
             getRightView() -> {
-                ScanCodeOrderListActivity.launchWithStr(this, shopIdToOrder!!)
+                ScanCodeOrderListActivity.launchWithStr(this, intent.getStringExtra(SHOP_ID)!!)
             }
         }
     }

@@ -156,6 +156,8 @@ class ScanBuyOrderInfoActivity : BaseTitleBarCustomActivity<ScanBuyOrderInfoCont
             memberCardPayStatus = -1
         } else if ((totalRealAmount - pointToCash!!.toDouble() - result.availableAmount.toDouble()) > 0) {
             memberCardPayStatus = 0
+        } else {
+            memberCardPayStatus = 1
         }
     }
 

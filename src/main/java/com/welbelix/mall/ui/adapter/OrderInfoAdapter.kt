@@ -70,6 +70,7 @@ class OrderInfoAdapter(mContext: Context, list: ArrayList<ShopCart>, layoutId: I
         rvGoodsList.adapter = adapter
 
         val tvTime = holder.getView(R.id.tvTime) as TextView
+        tvTime.text = if (TextUtils.isEmpty(data.send!!.pickUpTime)) "" else "${data.send!!.pickUpTime} 9:00-17:00"
         tvTime.setOnClickListener {
             showTimingPicker(holder, data, tvTime.text.toString())
         }
@@ -111,8 +112,11 @@ class OrderInfoAdapter(mContext: Context, list: ArrayList<ShopCart>, layoutId: I
         shopCart: ShopCart,
         amount: Double
     ) {
-        // With no activity, returns before touching tvOrderAmount or the discount row.
-        if (!MallBusManager.isHaveActivity(shopCart)) return
+        // With no activity, hides the discount row and returns before touching tvOrderAmount.
+        if (!MallBusManager.isHaveActivity(shopCart)) {
+            holder.getView(R.id.llActivityDiscount).visibility = View.GONE
+            return
+        }
 
         val tvOrderAmount = holder.getView(R.id.tvOrderAmount) as TextView
         val tvDiscountAmount = holder.getView(R.id.tvDiscountAmount) as TextView

@@ -148,7 +148,7 @@ class MineFragment : BaseTitleBarCustomFragment<MineContract.View, MinePresenter
      * mData.size - 1.
      */
     val mTexts = arrayOf(R.string.about_us, R.string.modify_password, R.string.realname_vf, R.string.get_money, R.string.debit_card_manage, R.string.credit_card_manage, R.string.get_money_record)
-    val mIcons = arrayOf(R.mipmap.icon_realname_vf, R.mipmap.icon_modify_password, R.mipmap.icon_realname_vf, R.mipmap.icon_get_money, R.mipmap.icon_debitcard, R.mipmap.icon_creditcard, R.mipmap.icon_today_money)
+    val mIcons = arrayOf(R.mipmap.icon_launcher_logo, R.mipmap.icon_modify_password, R.mipmap.icon_realname_vf, R.mipmap.icon_get_money, R.mipmap.icon_debitcard, R.mipmap.icon_creditcard, R.mipmap.icon_today_money)
     /**
      * This list holds eight entries, but the loop follows mTexts.indices, so only the first seven
      * are read. Only the first item gets the rounded top shape.

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The orders of one status ("" for all) in the order tab, with the actions of each row's buttons.
- * The local order list answers every page with all its orders, so only the first page is asked.
+ * The local order list answers its first page with all its orders, so only the first page is asked.
  */
 class OrderListFragment : BaseTitleBarListFragment<Order, OrderListContract.View, OrderListPresenter, OrderListAdapter>(),
     OrderListContract.View {

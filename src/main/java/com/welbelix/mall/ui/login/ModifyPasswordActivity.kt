@@ -44,16 +44,16 @@ class ModifyPasswordActivity  : BaseTitleBarCustomActivity<ModifyPasswordContrac
 
     override fun initListener() {
         btnSubmit.setOnClickListener(this)
-        // Checked shows the text as a visible password; unchecked restores class text plus
-        // password variation, which masks it again. The next two toggles work the same way.
+        // Checked shows the text as a visible password and unchecked masks it again, both in
+        // the text class. The next two toggles work the same way.
         cbOldPhonePasswordEyes.setOnCheckedChangeListener { p0, p1 ->
-            etOldPhonePassword.inputType = if (p1) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            etOldPhonePassword.inputType = if (p1) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         cbPhoneEyes.setOnCheckedChangeListener { p0, p1 ->
-            etPhonePassword.inputType = if (p1) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            etPhonePassword.inputType = if (p1) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         cbRePhoneEyes.setOnCheckedChangeListener { p0, p1 ->
-            etRePhonePassword.inputType = if (p1) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            etRePhonePassword.inputType = if (p1) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         // One watcher is shared by all three fields, so an edit in any of them re-checks all
         // three.

@@ -1,6 +1,8 @@
 package com.welbelix.mall.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welbelix.mall.R;
@@ -14,6 +16,8 @@ import com.welbelix.mall.mvp.model.bean.ReceiptRecord;
 import com.welbelix.mall.utils.MallBusManager;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +82,33 @@ public class CardPay2ActivityTest extends CardsTestBase {
         type(pay, R.id.etAmount, "99");
         tap(pay.findViewById(R.id.btnSubmit));
         assertEquals("金额不能低于100", toast());
+        type(pay, R.id.etAmount, " 99.50 ");
+        tap(pay.findViewById(R.id.btnSubmit));
+        assertEquals("金额不能低于100", toast());
         assertEquals(View.GONE, pay.findViewById(R.id.llVfCode).getVisibility());
+    }
+
+    @Test
+    public void withNoCardYetSubmitAsksForOneAndBothPickersPick() {
+        login("13800000000");
+        CardPay2Activity pay = openPay();
+        // as before the card lists have answered
+        pay.setCurrentCreditCard(null);
+        pay.setCurrentDebitCard(null);
+        pay.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请选择信用卡", toast());
+        pay.findViewById(R.id.etCreditCard).performClick();
+        CreditCardListActivity credit = show(CreditCardListActivity.class, shadowOf(pay).getNextStartedActivityForResult().intent);
+        pay.findViewById(R.id.etDebitCard).performClick();
+        DebitCardListActivity debit = show(DebitCardListActivity.class, shadowOf(pay).getNextStartedActivityForResult().intent);
+        assertEquals("选择信用卡", credit.getTitleView().getText().toString());
+        assertEquals("选择储蓄卡", debit.getTitleView().getText().toString());
+        for (Activity picker : Arrays.asList(credit, debit)) {
+            RecyclerView rows = picker.findViewById(R.id.rvListView);
+            waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+            row(rows, 0).performClick();
+            assertTrue(picker.isFinishing());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.welbelix.mall.R;
 import com.welbelix.mall.listener.OrderPayEvent;
+import com.welbelix.mall.mvp.model.bean.CreditCard;
 
 import org.junit.Test;
 
@@ -21,7 +22,17 @@ public class CardPayActivityTest extends CardsTestBase {
         Activity host = host();
         CardPayActivity pay = open(host, CardPayActivity.class, () -> CardPayActivity.Companion.launch(host));
         waitUntil(() -> "**银行(0022)".equals(text(pay, R.id.etCreditCard)));
+        // as before the credit card list has answered
+        CreditCard card = pay.getCurrentCreditCard();
+        pay.setCurrentCreditCard(null);
+        type(pay, R.id.etAmount, "200");
+        pay.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请选择信用卡", toast());
+        pay.setCurrentCreditCard(card);
         type(pay, R.id.etAmount, "99");
+        tap(pay.findViewById(R.id.btnSubmit));
+        assertEquals("金额不能低于100", toast());
+        type(pay, R.id.etAmount, " 99.5");
         tap(pay.findViewById(R.id.btnSubmit));
         assertEquals("金额不能低于100", toast());
         type(pay, R.id.etAmount, "200");
