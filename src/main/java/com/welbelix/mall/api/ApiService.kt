@@ -272,7 +272,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("")
-    fun GeolocationSelect(): Observable<GeolocationSelectBean>
+    fun geolocationSelect(): Observable<GeolocationSelectBean>
 
     // 关联商品列表
     @Headers("list_result:true")
@@ -407,7 +407,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("")
-    fun UpdateApp(): Observable<UpdateAppBean>
+    fun updateApp(): Observable<UpdateAppBean>
 
     @POST("/platform/open/version/selectNewVersion")
     fun aboutApp(@Body send: AboutBean.Send): Observable<AboutBean>
@@ -478,7 +478,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("")
-    fun ScanBarPurchase(): Observable<ScanBarPurchaseBean>
+    fun scanBarPurchase(): Observable<ScanBarPurchaseBean>
 
     // 条码查询商品信息
     @POST("/platform/open/restProduct/findGoodsByBarCode")
@@ -486,7 +486,7 @@ interface ApiService {
 
     // 获取扫码订单
     @POST("/platform/scporder/list")
-    fun ScanCodeOrderList(@Body send: GetCommonListBean.ScanCodeOrderListSend): Observable<GetCommonListBean<ScanCodeOrderListOneBean>>
+    fun scanCodeOrderList(@Body send: GetCommonListBean.ScanCodeOrderListSend): Observable<GetCommonListBean<ScanCodeOrderListOneBean>>
 
     // 查询对账额申请记录
     @POST("")
@@ -502,7 +502,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("")
-    fun PhoneServiceTerms(): Observable<PhoneServiceTermsBean>
+    fun phoneServiceTerms(): Observable<PhoneServiceTermsBean>
 
     // 更新图片
     @Headers("list_result:true")
@@ -529,7 +529,7 @@ interface ApiService {
      * associationAccount's /platform/puserProvider/bindAccount.
      */
     @POST("/platform/puser/bindAccount")
-    fun AccountBind(@Body send: AccountBindBean.Send): Observable<AccountBindBean>
+    fun accountBind(@Body send: AccountBindBean.Send): Observable<AccountBindBean>
 
     // 取消订单
     @POST("/platform/order/cancel/")
@@ -613,7 +613,7 @@ interface ApiService {
      * lookups above.
      */
     @POST("/platform/scporder/detail")
-    fun ScanCodeOrderListDetail(@Body send: ScanCodeOrderListDetailBean.Send): Observable<ScanCodeOrderListDetailBean>
+    fun scanCodeOrderListDetail(@Body send: ScanCodeOrderListDetailBean.Send): Observable<ScanCodeOrderListDetailBean>
     // ==================== 订单商品支付相关(ed) ===================
 
     // ==================== 订单相关(sd) ===================

@@ -25,7 +25,7 @@ class AccountBindModel : BaseModel() {
         // Arguments are positional: account and code are both Strings, so swapping them still
         // compiles and sends wrong values.
         val dada = AccountBindBean.Send(account, code, authType, password, bindType)
-        return apiSevice.AccountBind(dada).flatMap {
+        return apiSevice.accountBind(dada).flatMap {
             // Only a code equal to ErrorStatus.SUCCESS reaches subscribers; any other code is
             // turned into an error before retryWhen.
             if (it.code.toInt() == ErrorStatus.SUCCESS) {

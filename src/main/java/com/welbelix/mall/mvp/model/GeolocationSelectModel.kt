@@ -13,7 +13,7 @@ class GeolocationSelectModel :BaseModel(){
 
         // Any non-success code becomes an ApiException. Because retryWhen follows the flatMap,
         // that error also goes to RetryWithDelay.
-        return  getApiSevice().GeolocationSelect()
+        return  getApiSevice().geolocationSelect()
                 .flatMap {
                     if (it.code.toInt() == ErrorStatus.SUCCESS) {
                         Observable.just(it)

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class PhoneServiceTermsModel : BaseModel() {
 
     fun PhoneServiceTerms(): Observable<PhoneServiceTermsBean> {
-        return apiSevice.PhoneServiceTerms()
+        return apiSevice.phoneServiceTerms()
                 .flatMap {
                     // Any code other than ErrorStatus.SUCCESS becomes an ApiException with the
                     // server's message and code, so subscribers get it through onError, not

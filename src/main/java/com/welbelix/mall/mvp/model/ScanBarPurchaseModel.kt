@@ -13,7 +13,7 @@ class ScanBarPurchaseModel : BaseModel() {
 
     fun ScanBarPurchase(): Observable<ScanBarPurchaseBean> {
         // Takes no arguments. The reply is emitted only when its code equals ErrorStatus.SUCCESS.
-        return apiSevice.ScanBarPurchase()
+        return apiSevice.scanBarPurchase()
                 .flatMap {
                     if (it.code == ErrorStatus.SUCCESS) {
                         Observable.just(it)

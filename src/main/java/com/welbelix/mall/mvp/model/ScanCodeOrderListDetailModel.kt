@@ -13,7 +13,7 @@ class ScanCodeOrderListDetailModel : BaseModel(){
     fun ScanCodeOrderListDetail( orderSn : String): Observable<ScanCodeOrderListDetailBean> {
         // Only the order number is sent, wrapped in the Send bean; a non-SUCCESS code surfaces as
         // an ApiException through onError.
-        return getApiSevice().ScanCodeOrderListDetail(ScanCodeOrderListDetailBean.Send(orderSn))
+        return getApiSevice().scanCodeOrderListDetail(ScanCodeOrderListDetailBean.Send(orderSn))
             .flatMap {
                 if (it.code == ErrorStatus.SUCCESS)
                     Observable.just(it)

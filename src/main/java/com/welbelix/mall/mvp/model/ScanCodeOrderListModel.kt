@@ -18,7 +18,7 @@ class ScanCodeOrderListModel :BaseModel(){
         // Only pNum is set on PageList, so its other fields keep their defaults; pageNUm is passed
         // through unchanged.
         val list = GetCommonListBean.PageList(pNum=pageNUm)
-        return getApiSevice().ScanCodeOrderList(GetCommonListBean.ScanCodeOrderListSend( shopId,list))
+        return getApiSevice().scanCodeOrderList(GetCommonListBean.ScanCodeOrderListSend( shopId,list))
             .flatMap {
                 // Non-SUCCESS codes become an ApiException.
                 if (it.code == ErrorStatus.SUCCESS)

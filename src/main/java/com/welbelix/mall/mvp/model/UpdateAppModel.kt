@@ -11,7 +11,7 @@ import io.reactivex.Observable
 class UpdateAppModel : BaseModel() {
 
     fun UpdateApp(): Observable<UpdateAppBean> {
-        return getApiSevice().UpdateApp()
+        return getApiSevice().updateApp()
             .flatMap {
                 // Business failures are turned into errors before retryWhen, so RetryWithDelay
                 // sees them as well as transport errors.
