@@ -5,19 +5,19 @@ import java.lang.ref.WeakReference
 
 open class BaseMvpView : IBaseView{
     override fun showLoading(type: String) {
-        aRefrence?.get()?.let {
+        activityRef?.get()?.let {
             (it as IBaseView).showLoading(type)
         }
     }
 
     override fun dismissLoading(errorMsg: String, errorCode: Int, type: String) {
-        aRefrence?.get()?.let {
+        activityRef?.get()?.let {
             (it as IBaseView).dismissLoading(errorMsg,errorCode,type)
         }
     }
 
     override fun showError(errorMsg: String, errorCode: Int, type: String) {
-        aRefrence?.get()?.let {
+        activityRef?.get()?.let {
             (it as IBaseView).showError(errorMsg,errorCode,type)
         }
     }
@@ -26,5 +26,5 @@ open class BaseMvpView : IBaseView{
      * Held weakly so the Activity is not kept alive; while unset or collected, every call here is
      * silently dropped.
      */
-    var aRefrence:WeakReference<Activity>? = null
+    var activityRef:WeakReference<Activity>? = null
 }

@@ -19,12 +19,12 @@ open class BasePresenter<T : IBaseView> : IPresenter<T> {
 
     override fun attachView(mRootView: T?, activity: Activity) {
         this.mRootView = mRootView
-        (mRootView as? BaseMvpView)?.aRefrence = WeakReference(activity)
+        (mRootView as? BaseMvpView)?.activityRef = WeakReference(activity)
     }
 
     override fun attachView(mRootView: T?, fragment: Fragment) {
         this.mRootView = mRootView
-        fragment.activity?.let { (mRootView as? BaseMvpView)?.aRefrence = WeakReference(it) }
+        fragment.activity?.let { (mRootView as? BaseMvpView)?.activityRef = WeakReference(it) }
     }
 
     override fun detachView() {
