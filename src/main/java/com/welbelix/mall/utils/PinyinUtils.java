@@ -44,8 +44,8 @@ public class PinyinUtils {
                     // For a character with several readings only the first is used, in lowercase,
                     // with no tone digit and ü written as v.
                     // One with no reading is kept as it is.
-                    String[] aa = PinyinHelper.toHanyuPinyinStringArray(current, format);
-                    result += aa != null && aa.length > 0 ? aa[0] : Character.toString(current);
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(current, format);
+                    result += readings != null && readings.length > 0 ? readings[0] : Character.toString(current);
                 } else {
                     result += Character.toString(current);
                 }

@@ -69,21 +69,21 @@ public class StringXmlUtils  {
 	
 	 /**
      * 从输入流中读取 string 资源的 XML 数据
-     * @param pp XML 输入流
+     * @param inputStream XML 输入流
      * @return 解析出的字符串列表，出错时为 null
      */
-    public static List<StringText> readXML(InputStream pp){
+    public static List<StringText> readXML(InputStream inputStream){
     	
     	//实例化一个可以解析XML文件的解析器
     	XmlPullParser parser = Xml.newPullParser();
     	List<StringText> list = null;
     	StringText stringText = null;
     	try {
-    		parser.setInput(pp, "UTF-8");
+    		parser.setInput(inputStream, "UTF-8");
     		// The first event is START_DOCUMENT, so the list exists before any string tag is seen.
-    		int parCount = parser.getEventType();//获取解析到的类型
-    		while(parCount != XmlPullParser.END_DOCUMENT){
-    			switch(parCount){
+    		int eventType = parser.getEventType();//获取解析到的类型
+    		while(eventType != XmlPullParser.END_DOCUMENT){
+    			switch(eventType){
     			case XmlPullParser.START_DOCUMENT://开始解析XML文档
     				list = new ArrayList<StringText>();//创建一个List，用来保存解析出来的字符串
     				break;
@@ -111,7 +111,7 @@ public class StringXmlUtils  {
     				break;
     			}
     			//到下一个节点
-    			parCount = parser.next();
+    			eventType = parser.next();
     		}
     		
     		return list;
@@ -122,7 +122,7 @@ public class StringXmlUtils  {
 				e.printStackTrace();
 			} finally {
 				try {
-					pp.close();
+					inputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
