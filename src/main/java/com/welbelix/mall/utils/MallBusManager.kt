@@ -98,11 +98,10 @@ object MallBusManager {
         }
         val now = Date()
         val deliveryType = shopCart.send?.deliveryType ?: 0
-        val order = Order(SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(now), "1", actual.ext_formatAmount(),
+        return Order(SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(now), "1", actual.ext_formatAmount(),
             total.ext_formatAmount(), SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(now), shopCart.shopId,
             shopCart.shopName, "$deliveryType", shopCart.products.sumBy { it.productCount }, products,
             shopCart.send?.pickUpTime.takeIf { deliveryType == 0 }, address.takeIf { deliveryType == 1 })
-        return order
     }
 
     /** Gives the first order with this number the status. */

@@ -24,7 +24,7 @@ public class StringXmlUtils  {
 			public void run() {
 				InputStream inputStream = assetsFileToInputStream(stringxml);
 				if(inputStream != null) {
-					ArrayList<StringText> stringTexts = (ArrayList<StringText>) readXML(inputStream);
+					readXML(inputStream);
 				}
 			}
 		}).start();
@@ -35,11 +35,9 @@ public class StringXmlUtils  {
 	 */
 	private static InputStream assetsFileToInputStream(final String stringxml) {
 		AssetManager assetManager = AppContext.getInstance().getContext().getAssets();
-		InputStream inputStream;
 
 		try {
-			inputStream = assetManager.open(stringxml);
-			return inputStream;
+			return assetManager.open(stringxml);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
