@@ -27,6 +27,6 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp) {
-        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) EventBus.getDefault().post(WeixinPayResultEvent(resp.errCode == 0))
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) EventBus.getDefault().post(WeixinPayResultEvent(resp.errCode == BaseResp.ErrCode.ERR_OK))
     }
 }
