@@ -35,7 +35,7 @@ class AppBusManager {
 
         fun getFirstBoot(): Boolean = get(KEY_FIRST_BOOT, true) as Boolean
 
-        fun setFirstBoot(b: Boolean) = put(KEY_FIRST_BOOT, b)
+        fun setFirstBoot(firstBoot: Boolean) = put(KEY_FIRST_BOOT, firstBoot)
 
         fun getUsername(): String? = get(KEY_USERNAME, "") as String?
 
@@ -54,7 +54,7 @@ class AppBusManager {
         /** Whether the permissions the app asks for at start have been granted. */
         fun isHasNeedPerms(): Boolean = get(KEY_HAS_NEED_PERMS, false) as Boolean
 
-        fun setHasNeedPerms(b: Boolean) = put(KEY_HAS_NEED_PERMS, b)
+        fun setHasNeedPerms(hasNeedPerms: Boolean) = put(KEY_HAS_NEED_PERMS, hasNeedPerms)
 
         fun toJson(obj: Any?): String = gson.toJson(obj)
 
