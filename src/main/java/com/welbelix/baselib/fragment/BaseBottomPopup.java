@@ -76,7 +76,7 @@ public abstract class BaseBottomPopup extends DialogFragment {
     }
 
     /** A Builder for this popup, for callers that already hold it. */
-    public Builder Builder() {
+    public Builder builder() {
         return new Builder(this);
     }
 

@@ -130,7 +130,7 @@ class MyInfo2Activity : BaseTitleBarCustomActivity<MyInfoContract.View, MyInfoPr
 
             val shareContent = ShareContent("分享轻奢卡品app下载链接", "轻奢卡品", filePath, shareUrl, shareUrl)
             ShareBottomPopup.newInstance(shareContent)
-                    .Builder()
+                    .builder()
                     .create()
                     .show(supportFragmentManager, "share")
         }
