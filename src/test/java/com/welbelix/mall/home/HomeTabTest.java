@@ -41,7 +41,7 @@ public class HomeTabTest extends HomeTestBase {
         AppBusManager.Companion.setRandomKey(login[0].getResult().getRandomKey());
         AppBusManager.Companion.setHasNeedPerms(true);
         MyInfoBean[] user = {null};
-        new LoginModel().MyInfo().subscribe(bean -> user[0] = bean);
+        new LoginModel().myInfo().subscribe(bean -> user[0] = bean);
         waitUntil(() -> user[0] != null);
         MallBusManager.user = user[0].getResult();
         MallBusManager.INSTANCE.getShopCarts().clear();

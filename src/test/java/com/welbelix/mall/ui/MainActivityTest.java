@@ -245,7 +245,7 @@ public class MainActivityTest extends MainTestSupport {
         LoginBean bean = await(new LoginModel().login("13800000000", "123456", "1"));
         AppBusManager.Companion.setToken(bean.getResult().getToken());
         AppBusManager.Companion.setRandomKey(bean.getResult().getRandomKey());
-        MallBusManager.user = await(new LoginModel().MyInfo()).getResult();
+        MallBusManager.user = await(new LoginModel().myInfo()).getResult();
     }
 
     /** The first value of a model's request, whose result arrives on the main looper. */

@@ -15,8 +15,8 @@ interface GeolocationSelectContract {
 
 
         /**
-         * The capitalised name is part of the contract, and renaming it breaks implementations.
+         * Success is reported through View.onGeolocationSelectSuccess, which carries no data.
          */
-        fun GeolocationSelect(type: String)
+        fun geolocationSelect(type: String)
     }
 }

@@ -10,8 +10,8 @@ interface PhoneServiceTermsContract {
 
     interface Presenter : IPresenter<View> {
         /**
-         * The name starts with an uppercase letter; implementers must override this exact name.
+         * Success is reported through View.onPhoneServiceTermsSuccess, which carries no data.
          */
-        fun PhoneServiceTerms(type: String)
+        fun phoneServiceTerms(type: String)
     }
 }

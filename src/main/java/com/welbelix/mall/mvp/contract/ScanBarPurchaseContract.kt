@@ -15,6 +15,6 @@ interface ScanBarPurchaseContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun ScanBarPurchase(type: String)
+        fun scanBarPurchase(type: String)
     }
 }

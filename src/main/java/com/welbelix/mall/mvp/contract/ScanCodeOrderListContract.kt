@@ -10,6 +10,6 @@ interface ScanCodeOrderListContract {
         /**
          * page is an Int; shopId and type are required Strings with no defaults.
          */
-        fun ScanCodeOrderList(type: String, shopId: String, page: Int)
+        fun scanCodeOrderList(type: String, shopId: String, page: Int)
     }
 }

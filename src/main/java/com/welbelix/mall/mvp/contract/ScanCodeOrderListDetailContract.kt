@@ -13,6 +13,6 @@ interface ScanCodeOrderListDetailContract {
          * Takes the order by its orderSn; the view's only callback receives a
          * ScanCodeOrderListDetailBean.Result.
          */
-        fun ScanCodeOrderListDetail(type: String, orderSn: String)
+        fun scanCodeOrderListDetail(type: String, orderSn: String)
     }
 }

@@ -14,7 +14,7 @@ interface UpdateAppContract {
     }
 
     interface Presenter : IPresenter<View> {
-        fun UpdateApp(type: String)
+        fun updateApp(type: String)
         fun aboutApp(type: String, authType: String)
     }
 }

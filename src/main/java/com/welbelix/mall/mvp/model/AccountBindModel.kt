@@ -15,7 +15,7 @@ class AccountBindModel : BaseModel() {
     /**
      * 绑定账号
      */
-    fun AccountBind(
+    fun accountBind(
         account: String, code: String,
         authType: String,
         password: String,

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 
 class GeolocationSelectModel :BaseModel(){
 
-    fun  GeolocationSelect():Observable<GeolocationSelectBean> {
+    fun  geolocationSelect():Observable<GeolocationSelectBean> {
 
         // Any non-success code becomes an ApiException. Because retryWhen follows the flatMap,
         // that error also goes to RetryWithDelay.

@@ -40,7 +40,7 @@ class LoginModel : BaseModel() {
     /**
      * 个人信息
      */
-    fun MyInfo(): Observable<MyInfoBean> {
+    fun myInfo(): Observable<MyInfoBean> {
         // Same success check as the other calls, but read through the bean's getters.
         return apiSevice
                 .getMyInfo()

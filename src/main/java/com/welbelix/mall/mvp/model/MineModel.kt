@@ -19,7 +19,7 @@ class MineModel : BaseModel() {
     /**
      * 获取个人信息
      */
-    fun MyInfo(): Observable<MyInfoBean> {
+    fun myInfo(): Observable<MyInfoBean> {
         // A response whose code is not ErrorStatus.SUCCESS becomes an ApiException before
         // retryWhen, so RetryWithDelay receives server-reported failures as well as transport
         // errors.
@@ -41,7 +41,7 @@ class MineModel : BaseModel() {
     }
 
     /**
-     * This uses the same success check, retry and scheduling chain as MyInfo.
+     * This uses the same success check, retry and scheduling chain as myInfo.
      */
     fun closeMall(): Observable<CloseMallBean> {
         return apiSevice.closeMall()

@@ -10,7 +10,7 @@ import io.reactivex.Observable
 
 class PhoneServiceTermsModel : BaseModel() {
 
-    fun PhoneServiceTerms(): Observable<PhoneServiceTermsBean> {
+    fun phoneServiceTerms(): Observable<PhoneServiceTermsBean> {
         return apiSevice.PhoneServiceTerms()
                 .flatMap {
                     // Any code other than ErrorStatus.SUCCESS becomes an ApiException with the

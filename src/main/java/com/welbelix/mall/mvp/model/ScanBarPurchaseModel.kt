@@ -11,7 +11,7 @@ import io.reactivex.Observable
 
 class ScanBarPurchaseModel : BaseModel() {
 
-    fun ScanBarPurchase(): Observable<ScanBarPurchaseBean> {
+    fun scanBarPurchase(): Observable<ScanBarPurchaseBean> {
         // Takes no arguments. The reply is emitted only when its code equals ErrorStatus.SUCCESS.
         return apiSevice.ScanBarPurchase()
                 .flatMap {

@@ -10,7 +10,7 @@ import io.reactivex.Observable
 
 class ScanCodeOrderListDetailModel : BaseModel(){
 
-    fun ScanCodeOrderListDetail( orderSn : String): Observable<ScanCodeOrderListDetailBean> {
+    fun scanCodeOrderListDetail( orderSn : String): Observable<ScanCodeOrderListDetailBean> {
         // Only the order number is sent, wrapped in the Send bean; a non-SUCCESS code surfaces as
         // an ApiException through onError.
         return getApiSevice().ScanCodeOrderListDetail(ScanCodeOrderListDetailBean.Send(orderSn))

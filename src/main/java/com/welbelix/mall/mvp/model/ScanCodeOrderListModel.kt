@@ -14,7 +14,7 @@ class ScanCodeOrderListModel :BaseModel(){
 
 
 
-    fun ScanCodeOrderList( shopId :  String,    pageNUm:Int): Observable<GetCommonListBean<ScanCodeOrderListOneBean>> {
+    fun scanCodeOrderList( shopId :  String,    pageNUm:Int): Observable<GetCommonListBean<ScanCodeOrderListOneBean>> {
         // Only pNum is set on PageList, so its other fields keep their defaults; pageNUm is passed
         // through unchanged.
         val list = GetCommonListBean.PageList(pNum=pageNUm)

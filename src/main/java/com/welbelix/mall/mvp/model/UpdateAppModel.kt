@@ -10,7 +10,7 @@ import io.reactivex.Observable
 
 class UpdateAppModel : BaseModel() {
 
-    fun UpdateApp(): Observable<UpdateAppBean> {
+    fun updateApp(): Observable<UpdateAppBean> {
         return getApiSevice().UpdateApp()
             .flatMap {
                 // Business failures are turned into errors before retryWhen, so RetryWithDelay

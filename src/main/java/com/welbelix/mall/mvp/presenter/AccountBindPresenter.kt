@@ -27,7 +27,7 @@ class AccountBindPresenter : BasePresenter<AccountBindContract.View>(), AccountB
     fun accountBind(phone: String, code: String, type: String = "/platform/puser/bindAccount") {
         checkViewAttached()
         mRootView?.showLoading(type)
-        addSubscription(model.AccountBind(phone, code, AUTH_TYPE_PHONE, "", BIND_TYPE_PHONE).subscribe({
+        addSubscription(model.accountBind(phone, code, AUTH_TYPE_PHONE, "", BIND_TYPE_PHONE).subscribe({
             mRootView?.onAccountBindSuccess(phone)
             mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)
         }, {

@@ -17,10 +17,10 @@ class GeolocationSelectPresenter: BasePresenter<GeolocationSelectContract.View>(
         GeolocationSelectModel()
     }
 
-    override fun GeolocationSelect(type:String) {
+    override fun geolocationSelect(type:String) {
         checkViewAttached()
         mRootView?.showLoading(type)
-        val disposable: Disposable = model.GeolocationSelect().subscribe(Consumer<GeolocationSelectBean> {
+        val disposable: Disposable = model.geolocationSelect().subscribe(Consumer<GeolocationSelectBean> {
             // Callbacks may run after the view detaches, hence the null-safe calls; the returned
             // bean is not passed on.
             mRootView?.onGeolocationSelectSuccess()

@@ -15,7 +15,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
         request(model.login(account, password, LOGIN_TYPE_PASSWORD), type) { mRootView?.onLoginSuccess(it.result) }
 
     fun myInfo(type: String = "/platform/user/logUserDetail") =
-        request(model.MyInfo(), type) { mRootView?.onMyInfoSuccess(it.result) }
+        request(model.myInfo(), type) { mRootView?.onMyInfoSuccess(it.result) }
 
     private fun <T> request(observable: Observable<T>, type: String, onSuccess: (T) -> Unit) {
         checkViewAttached()

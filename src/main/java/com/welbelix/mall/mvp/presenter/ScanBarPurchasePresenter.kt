@@ -12,10 +12,10 @@ import io.reactivex.functions.Consumer
 class ScanBarPurchasePresenter : BasePresenter<ScanBarPurchaseContract.View>(), ScanBarPurchaseContract.Presenter {
     private val model: ScanBarPurchaseModel by lazy { ScanBarPurchaseModel() }
 
-    override fun ScanBarPurchase(type: String) {
+    override fun scanBarPurchase(type: String) {
         checkViewAttached()
         mRootView?.showLoading(type)
-        model.ScanBarPurchase()
+        model.scanBarPurchase()
             .subscribe(Consumer<ScanBarPurchaseBean> {
                 // Safe calls skip the view if it is null when the result arrives.
                 mRootView?.onScanBarPurchaseSuccess()

@@ -16,13 +16,13 @@ class ScanCodeOrderListDetailPresenter : BasePresenter<ScanCodeOrderListDetailCo
      * type tags the loading, error and dismiss callbacks for the view. orderSn is passed to the
      * model unchanged.
      */
-    override fun ScanCodeOrderListDetail(
+    override fun scanCodeOrderListDetail(
         type: String,
         orderSn: String
     ) {
         checkViewAttached()
         mRootView?.showLoading(type)
-        model.ScanCodeOrderListDetail(orderSn)
+        model.scanCodeOrderListDetail(orderSn)
             .subscribe(object : Consumer<ScanCodeOrderListDetailBean> {
                 override fun accept(t: ScanCodeOrderListDetailBean) {
                     mRootView?.onScanCodeOrderListDetailSuccess(t.result)

@@ -11,10 +11,10 @@ class ScanCodeOrderListPresenter : ListPresenter<ScanCodeOrderListOneBean, ScanC
     ScanCodeOrderListContract.Presenter {
     private val model: ScanCodeOrderListModel by lazy { ScanCodeOrderListModel() }
 
-    override fun ScanCodeOrderList(type: String, shopId: String, page: Int) {
+    override fun scanCodeOrderList(type: String, shopId: String, page: Int) {
         checkViewAttached()
         mRootView?.showLoading(type)
-        model.ScanCodeOrderList(shopId, page)
+        model.scanCodeOrderList(shopId, page)
             .subscribe({
                 mRootView?.getListDataSuccess(it.result.rows, type)
                 mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)

@@ -26,7 +26,7 @@ class ScanCodeOrderListActivity : BaseTitleBarListActivity<ScanCodeOrderListOneB
     }
 
     override fun getListData() {
-        mPresenter.ScanCodeOrderList("/platform/scporder/list", intent.getStringExtra(SHOP_ID)!!, page)
+        mPresenter.scanCodeOrderList("/platform/scporder/list", intent.getStringExtra(SHOP_ID)!!, page)
     }
 
     override fun getListAdapter(list: ArrayList<ScanCodeOrderListOneBean>) = ScanCodeOrderListAdapter(this, list)

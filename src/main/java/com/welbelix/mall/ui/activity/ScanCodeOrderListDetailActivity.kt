@@ -48,7 +48,7 @@ class ScanCodeOrderListDetailActivity : BaseTitleBarCustomActivity<ScanCodeOrder
         val orderSn: String = intent.getStringExtra(TAG)
         // The result handler dereferences mAdapter with !!, so the adapter below must exist before
         // any success callback runs.
-        mPresenter.ScanCodeOrderListDetail("/platform/scporder/detail", orderSn)
+        mPresenter.scanCodeOrderListDetail("/platform/scporder/detail", orderSn)
 
         rvDetailView.layoutManager = LinearLayoutManager(this)
         mAdapter = ScanCodeOrderDetailAdapter(this, arrayListOf())

@@ -67,7 +67,7 @@ public abstract class CardsTestBase extends ServerTestSupport {
     /** What the login screen keeps: the token and the user. */
     protected void login(String account) {
         AppBusManager.Companion.setToken(await(new LoginModel().login(account, "123456", "1")).getResult().getToken());
-        MallBusManager.user = await(new LoginModel().MyInfo()).getResult();
+        MallBusManager.user = await(new LoginModel().myInfo()).getResult();
     }
 
     /** The Mine tab of MainActivity, once its real-name check has answered. */

@@ -56,7 +56,7 @@ public abstract class MineTestSupport extends ServerTestSupport {
         AppBusManager.Companion.setRandomKey(login[0].getResult().getRandomKey());
         AppBusManager.Companion.setUsername(account);
         MyInfoBean[] info = {null};
-        new LoginModel().MyInfo().subscribe(bean -> info[0] = bean);
+        new LoginModel().myInfo().subscribe(bean -> info[0] = bean);
         waitFor(() -> info[0] != null);
         MallBusManager.user = info[0].getResult();
     }
