@@ -15,8 +15,8 @@ class AboutModel : BaseModel() {
      * 获取关于信息
      */
     fun aboutApp(authType: String): Observable<AboutBean> {
-        val dada = AboutBean.Send(authType)
-        return apiSevice.aboutApp(dada).flatMap {
+        val send = AboutBean.Send(authType)
+        return apiSevice.aboutApp(send).flatMap {
             // The code arrives as text, so toInt is needed; a non-numeric or empty code throws
             // inside flatMap and reaches subscribers as an error.
             if (it.code.toInt() == ErrorStatus.SUCCESS) {

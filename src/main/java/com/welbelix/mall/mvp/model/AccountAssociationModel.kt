@@ -23,8 +23,8 @@ class AccountAssociationModel : BaseModel() {
     ): Observable<AccountAssociationBean> {
         // This one request object is reused on every retry, because retryWhen resubscribes to the
         // upstream built here.
-        val dada = AccountAssociationBean.Send(providerId, providerType, name)
-        return apiSevice.associationAccount(dada).flatMap {
+        val send = AccountAssociationBean.Send(providerId, providerType, name)
+        return apiSevice.associationAccount(send).flatMap {
             // A non-numeric code makes toInt throw inside flatMap, which is delivered through
             // onError rather than crashing.
             if (it.code.toInt() == ErrorStatus.SUCCESS) {

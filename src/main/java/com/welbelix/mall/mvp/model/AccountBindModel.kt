@@ -24,8 +24,8 @@ class AccountBindModel : BaseModel() {
     ): Observable<AccountBindBean> {
         // Arguments are positional: account and code are both Strings, so swapping them still
         // compiles and sends wrong values.
-        val dada = AccountBindBean.Send(account, code, authType, password, bindType)
-        return apiSevice.AccountBind(dada).flatMap {
+        val send = AccountBindBean.Send(account, code, authType, password, bindType)
+        return apiSevice.AccountBind(send).flatMap {
             // Only a code equal to ErrorStatus.SUCCESS reaches subscribers; any other code is
             // turned into an error before retryWhen.
             if (it.code.toInt() == ErrorStatus.SUCCESS) {
@@ -47,8 +47,8 @@ class AccountBindModel : BaseModel() {
     ): Observable<GetUserVfBean> {
         // This variant sends authType as well, unlike BindAccountModel.getVfCode, and calls
         // getUserVfcode instead.
-        val dada = GetUserVfBean.Send(authType, account, type)
-        return apiSevice.getUserVfcode(dada).flatMap {
+        val send = GetUserVfBean.Send(authType, account, type)
+        return apiSevice.getUserVfcode(send).flatMap {
             if (it.code.toInt() == ErrorStatus.SUCCESS) {
                 Observable.just(it)
             } else {

@@ -43,8 +43,8 @@ class BindAccountModel : BaseModel() {
         type: Int
     ): Observable<GetVfBean> {
         // Unlike AccountBindModel.getVfCode, no authType is sent, and getVfcode is called instead.
-        val dada = GetVfBean.Send(account, type)
-        return apiSevice.getVfcode(account, dada).flatMap {
+        val send = GetVfBean.Send(account, type)
+        return apiSevice.getVfcode(account, send).flatMap {
             if (it.code.toInt() == ErrorStatus.SUCCESS) {
                 Observable.just(it)
             } else {

@@ -15,8 +15,8 @@ import io.reactivex.Observable
  */
 class FindPasswordModel  :BaseModel(){
     fun  findPassword(account:String, password:String, rePassword:String,mobile:String,code:String, bizId:String,requestId:String): Observable<FindPasswordBean>
-    {    val stand=FindPasswordBean.Send(account, password, rePassword, mobile, code, bizId, requestId)
-        return  getApiSevice().findPassword(stand)
+    {    val send=FindPasswordBean.Send(account, password, rePassword, mobile, code, bizId, requestId)
+        return  getApiSevice().findPassword(send)
                 .flatMap {
                     if (it.code.toInt() == ErrorStatus.SUCCESS) {
                         Observable.just(it)
