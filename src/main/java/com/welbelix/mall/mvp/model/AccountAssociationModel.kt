@@ -42,7 +42,7 @@ class AccountAssociationModel : BaseModel() {
     fun unBindAccount(
         id: String
     ): Observable<UnbindAccountBean> {
-        val dada = apiSevice.unBindAccount(id).flatMap {
+        return apiSevice.unBindAccount(id).flatMap {
             // This response's code is compared as a number, so no toInt conversion is needed here,
             // unlike associationAccount.
             if (it.code == ErrorStatus.SUCCESS) {
@@ -54,14 +54,13 @@ class AccountAssociationModel : BaseModel() {
             }
         }.retryWhen(RetryWithDelay())
             .compose(SchedulerUtils.ioToMain())
-        return dada
     }
 
     /**
      * 账号关联列表
      */
     fun associationAccountList(): Observable<AssociationAccountListBean> {
-        val dada = apiSevice.associationAccountList().flatMap {
+        return apiSevice.associationAccountList().flatMap {
             if (it.code == ErrorStatus.SUCCESS) {
                 Observable.just(it)
             } else {
@@ -69,6 +68,5 @@ class AccountAssociationModel : BaseModel() {
             }
         }.retryWhen(RetryWithDelay())
             .compose(SchedulerUtils.ioToMain())
-        return dada
     }
 }

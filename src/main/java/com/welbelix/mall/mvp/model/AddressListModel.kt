@@ -19,7 +19,7 @@ class AddressListModel : BaseModel() {
     fun getAddressList(
         parentId: String
     ): Observable<GetResultListBean<Address>> {
-        val dada = apiSevice.getAddressList(parentId).flatMap {
+        return apiSevice.getAddressList(parentId).flatMap {
             // The list response carries a text code, so it goes through toInt; a non-numeric or
             // empty code ends the stream with an error.
             if (it.code.toInt() == ErrorStatus.SUCCESS) {
@@ -29,7 +29,6 @@ class AddressListModel : BaseModel() {
             }
         }.retryWhen(RetryWithDelay())
             .compose(SchedulerUtils.ioToMain())
-        return dada
     }
 
     /**
@@ -38,7 +37,7 @@ class AddressListModel : BaseModel() {
     fun deleteAddress(
         id: String
     ): Observable<DeleteAddressBean> {
-        val dada = apiSevice.deleteAddress(id).flatMap {
+        return apiSevice.deleteAddress(id).flatMap {
             // The delete response carries a numeric code, so it is compared directly.
             if (it.code == ErrorStatus.SUCCESS) {
                 Observable.just(it)
@@ -48,6 +47,5 @@ class AddressListModel : BaseModel() {
             }
         }.retryWhen(RetryWithDelay())
             .compose(SchedulerUtils.ioToMain())
-        return dada
     }
 }

@@ -22,7 +22,7 @@ class BindAccountModel : BaseModel() {
     ): Observable<BindAccountBean> {
         val send = BindAccountBean.Send(account, password, code)
         // The Send built above is reused on every resubscription made by retryWhen.
-        val dada = apiSevice.bindAccount(send).flatMap {
+        return apiSevice.bindAccount(send).flatMap {
             // A text code is converted with toInt; a non-numeric or empty value throws inside
             // flatMap and surfaces as an error.
             if (it.code.toInt() == ErrorStatus.SUCCESS) {
@@ -32,7 +32,6 @@ class BindAccountModel : BaseModel() {
             }
         }.retryWhen(RetryWithDelay())
             .compose(SchedulerUtils.ioToMain())
-        return dada
     }
 
     /**

@@ -51,8 +51,7 @@ class FindPasswordModel  :BaseModel(){
 
     // type is not used; the register code endpoint is always called
     fun getVfCode(account: String,type:Int):Observable<GetVfBean>{
-       var getVfCode=getApiSevice().getVfcodeRegister(account)
-        return getVfCode
+        return getApiSevice().getVfcodeRegister(account)
                 .flatMap {
                     if (it.code.toInt() == ErrorStatus.SUCCESS) {
                         Observable.just(it)

@@ -19,7 +19,7 @@ class GoodsDetailModel: BaseModel() {
      */
     fun getGoodsDetail(goodsId: String): Observable<GetGoodsDetailBean> {
 
-        val mockObservable = Observable.just(true)
+        return Observable.just(true)
             .flatMap { status ->
                 if (status) {
                     var goods: Goods? = null
@@ -43,14 +43,13 @@ class GoodsDetailModel: BaseModel() {
                 }
             }
             .compose(SchedulerUtils.ioToMain())
-        return mockObservable
     }
     /**
      * productId and number are not read. Every call emits a success bean with an empty third
      * field.
      */
     fun addToCart(productId: String, number: Int): Observable<AddToCartBean> {
-        val mockObservable = Observable.just(true)
+        return Observable.just(true)
             .flatMap { status ->
                 if (status) {
                     Observable.just(
@@ -65,7 +64,6 @@ class GoodsDetailModel: BaseModel() {
                 }
             }
             .compose(SchedulerUtils.ioToMain())
-        return mockObservable
     }
 
     /**
@@ -73,7 +71,7 @@ class GoodsDetailModel: BaseModel() {
      * ends the stream with an error.
      */
     fun getShopInfo(shopId: String): Observable<GetShopInfoBean> {
-        val mockObservable = Observable.just(true)
+        return Observable.just(true)
             .flatMap { status ->
                 if (status) {
                     val shopInfo = MallBusManager.shopInfo
@@ -90,6 +88,5 @@ class GoodsDetailModel: BaseModel() {
                 }
             }
             .compose(SchedulerUtils.ioToMain())
-        return mockObservable
     }
 }

@@ -44,7 +44,7 @@ class HomeModel : BaseModel() {
         isCache: Boolean = true
     ): Observable<GetResultListBean<HomeShop>> {
 
-        val mockObservable = Observable.just(true)
+        return Observable.just(true)
             .flatMap { status ->
                 if (status) {
 
@@ -87,7 +87,6 @@ class HomeModel : BaseModel() {
                 }
             }
             .compose(SchedulerUtils.ioToMain())
-        return mockObservable
     }
 
     fun getHomeBannerList(
@@ -95,7 +94,7 @@ class HomeModel : BaseModel() {
         isCache: Boolean = true
     ): Observable<GetResultListBean<AdBanner>> {
 
-        val mockObservable = Observable.just(true)
+        return Observable.just(true)
             .flatMap { status ->
                 if (status) {
                     // Banners come from the first goods items in list order. Fewer goods give
@@ -127,7 +126,6 @@ class HomeModel : BaseModel() {
                 }
             }
             .compose(SchedulerUtils.ioToMain())
-        return mockObservable
 
     }
 }
