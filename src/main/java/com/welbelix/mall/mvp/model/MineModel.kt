@@ -26,9 +26,7 @@ class MineModel : BaseModel() {
         return apiSevice.getMyInfo()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        // The cast relies on the endpoint's result type. If the cast fails,
-                        // flatMap delivers the ClassCastException as onError.
-                        Observable.just(e as MyInfoBean)
+                        Observable.just(e)
                     } else {
                         // The server's message and code are kept on the error, so subscribers can
                         // show them or branch on them.
@@ -47,7 +45,7 @@ class MineModel : BaseModel() {
         return apiSevice.closeMall()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        Observable.just(e as CloseMallBean)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }
@@ -63,7 +61,7 @@ class MineModel : BaseModel() {
         return apiSevice.logout()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        Observable.just(e as LogoutBean)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }
@@ -78,7 +76,7 @@ class MineModel : BaseModel() {
         return apiSevice.checkRealnameAuth()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        Observable.just(e as CheckRealnameAuthBean)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }
@@ -95,7 +93,7 @@ class MineModel : BaseModel() {
         return apiSevice.getTodayReceiptStatistics()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        Observable.just(e as GetTodayReceiptStatisticsBean)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }

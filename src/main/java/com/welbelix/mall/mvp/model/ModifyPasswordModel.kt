@@ -21,7 +21,7 @@ class ModifyPasswordModel : BaseModel() {
         return apiSevice.modifyPassword(ModifyPasswordBean.Send(oldPwd,newPwd,rePwd))
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        Observable.just(e as ModifyPasswordBean)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }

@@ -27,8 +27,7 @@ class NearlyShopListModel : BaseModel() {
                 longitude,query,city))
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        // Type erasure means this cast does not check the NearlyShop element type.
-                        Observable.just(e as GetResultListBean<NearlyShop>)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }
