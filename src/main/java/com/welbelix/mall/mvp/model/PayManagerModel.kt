@@ -97,7 +97,7 @@ class PayManagerModel : BaseModel() {
                 // gives result "10028" and checkResult(10028, message).
                 var code = it.code
                 // These result codes are passed on as a finished check carrying the original code
-                if(it.code==200||it.code==10028||it.code==10051){
+                if(it.code==ErrorStatus.SUCCESS||it.code==10028||it.code==10051){
                     it.result = it.code.toString()
                     code = ErrorStatus.SUCCESS
                     it.checkResult = CheckOrderPayBean.Result(it.code,it.message)
