@@ -10,7 +10,7 @@ import com.welbelix.mall.mvp.model.bean.MyInfoBean
 import io.reactivex.Observable
 
 /**
- * Uses the RetryWithDelay from com.welbelix.baselib.listener, unlike the other models here, which use
+ * Uses the RetryWithDelay from com.welbelix.baselib.listener, like most models here; the others use
  * the com.welbelix.mall.listener one.
  */
 class LoginModel : BaseModel() {
