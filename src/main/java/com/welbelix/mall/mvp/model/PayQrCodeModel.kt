@@ -11,7 +11,7 @@ class PayQrCodeModel : BaseModel() {
 
     fun getPayQrCode(): Observable<GetPayQrCodeBean> {
         // This RetryWithDelay is imported from com.welbelix.mall.listener, a different class from the
-        // baselib one the other models use.
+        // baselib one most models use.
         return apiSevice.getPayQrCode()
             .flatMap {
                 if (it.code == ErrorStatus.SUCCESS) {
