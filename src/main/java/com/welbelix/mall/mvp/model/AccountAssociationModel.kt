@@ -23,8 +23,8 @@ class AccountAssociationModel : BaseModel() {
     ): Observable<AccountAssociationBean> {
         // This one request object is reused on every retry, because retryWhen resubscribes to the
         // upstream built here.
-        val dada = AccountAssociationBean.Send(providerId, providerType, name)
-        return apiSevice.associationAccount(dada).flatMap {
+        val send = AccountAssociationBean.Send(providerId, providerType, name)
+        return apiSevice.associationAccount(send).flatMap {
             // A non-numeric code makes toInt throw inside flatMap, which is delivered through
             // onError rather than crashing.
             if (it.code.toInt() == ErrorStatus.SUCCESS) {
@@ -42,7 +42,7 @@ class AccountAssociationModel : BaseModel() {
     fun unBindAccount(
         id: String
     ): Observable<UnbindAccountBean> {
-        val dada = apiSevice.unBindAccount(id).flatMap {
+        return apiSevice.unBindAccount(id).flatMap {
             // This response's code is compared as a number, so no toInt conversion is needed here,
             // unlike associationAccount.
             if (it.code == ErrorStatus.SUCCESS) {
@@ -54,14 +54,13 @@ class AccountAssociationModel : BaseModel() {
             }
         }.retryWhen(RetryWithDelay())
             .compose(SchedulerUtils.ioToMain())
-        return dada
     }
 
     /**
      * 账号关联列表
      */
     fun associationAccountList(): Observable<AssociationAccountListBean> {
-        val dada = apiSevice.associationAccountList().flatMap {
+        return apiSevice.associationAccountList().flatMap {
             if (it.code == ErrorStatus.SUCCESS) {
                 Observable.just(it)
             } else {
@@ -69,6 +68,5 @@ class AccountAssociationModel : BaseModel() {
             }
         }.retryWhen(RetryWithDelay())
             .compose(SchedulerUtils.ioToMain())
-        return dada
     }
 }

@@ -15,8 +15,8 @@ import io.reactivex.Observable
  */
 class FindPasswordModel  :BaseModel(){
     fun  findPassword(account:String, password:String, rePassword:String,mobile:String,code:String, bizId:String,requestId:String): Observable<FindPasswordBean>
-    {    val stand=FindPasswordBean.Send(account, password, rePassword, mobile, code, bizId, requestId)
-        return  getApiSevice().findPassword(stand)
+    {    val send=FindPasswordBean.Send(account, password, rePassword, mobile, code, bizId, requestId)
+        return  getApiSevice().findPassword(send)
                 .flatMap {
                     if (it.code.toInt() == ErrorStatus.SUCCESS) {
                         Observable.just(it)
@@ -51,8 +51,7 @@ class FindPasswordModel  :BaseModel(){
 
     // type is not used; the register code endpoint is always called
     fun getVfCode(account: String,type:Int):Observable<GetVfBean>{
-       var getVfCode=getApiSevice().getVfcodeRegister(account)
-        return getVfCode
+        return getApiSevice().getVfcodeRegister(account)
                 .flatMap {
                     if (it.code.toInt() == ErrorStatus.SUCCESS) {
                         Observable.just(it)

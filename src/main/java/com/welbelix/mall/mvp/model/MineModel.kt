@@ -19,16 +19,14 @@ class MineModel : BaseModel() {
     /**
      * 获取个人信息
      */
-    fun MyInfo(): Observable<MyInfoBean> {
+    fun myInfo(): Observable<MyInfoBean> {
         // A response whose code is not ErrorStatus.SUCCESS becomes an ApiException before
         // retryWhen, so RetryWithDelay receives server-reported failures as well as transport
         // errors.
         return apiSevice.getMyInfo()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        // The cast relies on the endpoint's result type. If the cast fails,
-                        // flatMap delivers the ClassCastException as onError.
-                        Observable.just(e as MyInfoBean)
+                        Observable.just(e)
                     } else {
                         // The server's message and code are kept on the error, so subscribers can
                         // show them or branch on them.
@@ -41,13 +39,13 @@ class MineModel : BaseModel() {
     }
 
     /**
-     * This uses the same success check, retry and scheduling chain as MyInfo.
+     * This uses the same success check, retry and scheduling chain as myInfo.
      */
     fun closeMall(): Observable<CloseMallBean> {
         return apiSevice.closeMall()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        Observable.just(e as CloseMallBean)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }
@@ -63,7 +61,7 @@ class MineModel : BaseModel() {
         return apiSevice.logout()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        Observable.just(e as LogoutBean)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }
@@ -78,7 +76,7 @@ class MineModel : BaseModel() {
         return apiSevice.checkRealnameAuth()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        Observable.just(e as CheckRealnameAuthBean)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }
@@ -95,7 +93,7 @@ class MineModel : BaseModel() {
         return apiSevice.getTodayReceiptStatistics()
                 .flatMap { e ->
                     if (e.code == ErrorStatus.SUCCESS) {
-                        Observable.just(e as GetTodayReceiptStatisticsBean)
+                        Observable.just(e)
                     } else {
                         Observable.error(ApiException(e.message, e.code))
                     }
