@@ -18,13 +18,13 @@ class RealnameAuthPresenter : BasePresenter<RealnameAuthContract.View>(),
      */
     private val model by lazy { RealnameAuthModel() }
     //调用方法 "/platform/realNameAuthentication/add"
-    fun realnameAuth(fullName: String, termidity: String, idCard: String, type: String = "/platform/realNameAuthentication/add") {
+    fun realnameAuth(fullName: String, termValidity: String, idCard: String, type: String = "/platform/realNameAuthentication/add") {
         checkViewAttached()
         // The same type goes to dismissLoading on success and on failure, so every showLoading
         // here is paired with exactly one dismissLoading.
         mRootView?.showLoading(type)
         //请求数据
-        val disposable = model.realnameAuth(fullName, termidity, idCard)
+        val disposable = model.realnameAuth(fullName, termValidity, idCard)
             .subscribe({
                 //显示数据
                 mRootView?.onRealnameAuthSuccess()
