@@ -93,7 +93,6 @@ class BindDebitCardActivity : BaseTitleBarCustomActivity<BindDebitCardContract.V
 
     override fun initView() {
         super.initView()
-        var intent=intent
         card = intent.ext_getFromJsonWithClassKey(DebitCard::class.java)
 
         if (card!=null) {

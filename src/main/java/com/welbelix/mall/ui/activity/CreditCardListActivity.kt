@@ -71,12 +71,11 @@ class CreditCardListActivity : BaseTitleBarListActivity<CreditCard, CreditCardLi
 
     override fun initView() {
         super.initView()
-        val mintent = intent
         // A card extra, even a null one, means the screen was opened through launchWithCreditCard
         // and acts as a picker. Otherwise it is the management screen. The title and item taps
         // both depend on this.
-        this.card = mintent.ext_getFromJsonWithClassKey(CreditCard::class.java)
-        val picker = mintent.hasExtra(ext_createJsonKey(CreditCard::class.java))
+        this.card = intent.ext_getFromJsonWithClassKey(CreditCard::class.java)
+        val picker = intent.hasExtra(ext_createJsonKey(CreditCard::class.java))
         if (picker) {
             titleView.text = "选择信用卡"
         } else {

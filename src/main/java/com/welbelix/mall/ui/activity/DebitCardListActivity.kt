@@ -61,9 +61,8 @@ class DebitCardListActivity : BaseTitleBarListActivity<DebitCard, DebitCardListC
 
     override fun initView() {
         super.initView()
-        val mintent = intent
-        this.card = mintent.ext_getFromJsonWithClassKey(DebitCard::class.java)
-        val picker = mintent.hasExtra(ext_createJsonKey(DebitCard::class.java))
+        this.card = intent.ext_getFromJsonWithClassKey(DebitCard::class.java)
+        val picker = intent.hasExtra(ext_createJsonKey(DebitCard::class.java))
         if (picker) {
             titleView.text = "选择储蓄卡"
             // In picker mode no new card can be added from here, so the Add button is hidden from
