@@ -98,15 +98,15 @@ class MemberCenterActivity1 : BaseTitleBarListActivity<MemberCard, MemberCenterC
         if (memberCenterSort != null && memberCenterSort.isNotEmpty()) {
             mDataList.clear()
             mDataList.addAll(memberCenterSort)
-            (listDataAdapter as MemberCardAdapter1?)?.setData(memberCenterSort)
+            listDataAdapter?.setData(memberCenterSort)
         }
 
-        (listDataAdapter as MemberCardAdapter1?)?.onItemTouchListener = object:MemberCardAdapter1.OnItemTouchListener{
+        listDataAdapter?.onItemTouchListener = object:MemberCardAdapter1.OnItemTouchListener{
             override fun onTouch(holder: ViewHolder, item: MemberCard) {
             }
         }
 
-        (listDataAdapter as MemberCardAdapter1?)?.onItemClickListener = object: MemberCardAdapter1.OnItemClickListener {
+        listDataAdapter?.onItemClickListener = object: MemberCardAdapter1.OnItemClickListener {
             override fun onClick(item: MemberCard) {
 
             }
@@ -140,14 +140,14 @@ class MemberCenterActivity1 : BaseTitleBarListActivity<MemberCard, MemberCenterC
                 Collections.swap(mDataList, fromPosition, toPosition)
                 Log.e("BY","移动后数据： "+ mDataList)
                 MallBusManager.setMemberCenterSort(mDataList)
-                (listDataAdapter as MemberCardAdapter1?)!!.notifyItemMoved(fromPosition, toPosition)
+                listDataAdapter!!.notifyItemMoved(fromPosition, toPosition)
                 return true
             }
 
             override fun onItemDismiss(srcHolder: RecyclerView.ViewHolder?) {
                     val position = srcHolder!!.adapterPosition
                     mDataList.removeAt(position)
-                    (listDataAdapter as MemberCardAdapter1?)!!.notifyItemRemoved(position)
+                    listDataAdapter!!.notifyItemRemoved(position)
             }
 
         }
