@@ -111,8 +111,8 @@ class AboutActivity : BaseTitleBarCustomActivity<AboutContract.View,AboutPresent
         tvPrivacyProtocol.setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             tv_product -> {
                 startActivity<ProductDescription>()
             }

@@ -144,8 +144,8 @@ class CardPay2Activity : BaseTitleBarCustomActivity<CardPay2Activity.CardPayView
 
     override fun getMvpView() = CardPayView()
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             btnSubmit -> {
                 // A null result means no SMS code has been requested yet, so the first tap asks
                 // for the code and a later tap submits the payment with it.

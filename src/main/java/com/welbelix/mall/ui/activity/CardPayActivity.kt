@@ -117,8 +117,8 @@ class CardPayActivity : BaseTitleBarCustomActivity<CardPayContract.View, CardPay
 
     var currentCreditCard: CreditCard? = null
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             btnSubmit -> {
                 if (null != result) {
                     val tips = arrayListOf(tvVfCode)
