@@ -108,26 +108,26 @@ class BindDebitCardActivity : BaseTitleBarCustomActivity<BindDebitCardContract.V
 
     override fun onClick(v: View?) {
         // 每个输入框对应一个标题，用于提示哪一项为空
-        var list= ArrayList<TextView>()
-        list.add(tvBankCardNo)
-        list.add(tvName)
-        list.add(tvIDNo)
-        list.add(tvBankName)
-        list.add(tvPhoneNo)
-        var list2 = ArrayList<EditText>()
-        list2.add(etBankCardNo)
-        list2.add(etName)
-        list2.add(etIDNo)
-        list2.add(etBankName)
-        list2.add(etPhoneNo)
+        var titles= ArrayList<TextView>()
+        titles.add(tvBankCardNo)
+        titles.add(tvName)
+        titles.add(tvIDNo)
+        titles.add(tvBankName)
+        titles.add(tvPhoneNo)
+        var inputs = ArrayList<EditText>()
+        inputs.add(etBankCardNo)
+        inputs.add(etName)
+        inputs.add(etIDNo)
+        inputs.add(etBankName)
+        inputs.add(etPhoneNo)
         // The two lists are matched by index, so each title must sit at the same position as its
         // input. The first empty field in this order is the one reported, and the click stops
         // there.
-        for ((index, edit) in list2.withIndex()) {
+        for ((index, edit) in inputs.withIndex()) {
             // This checks the raw text, so input made only of spaces passes here even though it is
             // trimmed to empty when sent.
             if (edit.text.isEmpty()) {
-                toast(this,list[index].text.toString()+"不能为空")
+                toast(this,titles[index].text.toString()+"不能为空")
                 return
             }
         }
