@@ -84,8 +84,8 @@ class CardPayActivity : BaseTitleBarCustomActivity<CardPayContract.View, CardPay
             val creditCard = cardList[0].creditCard
             // Only the last four digits are shown, so a number ending 1234 becomes "**银行(1234)". A
             // number shorter than four characters makes substring throw.
-            val card = creditCard.substring(creditCard.length - 4, creditCard.length)
-            etCreditCard.text = "**银行($card)"
+            val lastFour = creditCard.substring(creditCard.length - 4, creditCard.length)
+            etCreditCard.text = "**银行($lastFour)"
             // The first card in the list becomes the default until the user picks another one.
             currentCreditCard = cardList[0]
         } else {
@@ -98,8 +98,8 @@ class CardPayActivity : BaseTitleBarCustomActivity<CardPayContract.View, CardPay
     override fun onGetDebitCardListSuccess(cardList: ArrayList<DebitCard>) {
         if (cardList.isNotEmpty()) {
             val card = cardList[0].bankCard
-            val card1 = card.substring(card.length - 4, card.length)
-            etDebitCard.text = "${cardList[0].bankCardName}($card1)"
+            val lastFour = card.substring(card.length - 4, card.length)
+            etDebitCard.text = "${cardList[0].bankCardName}($lastFour)"
             // The credit card list is requested only after a debit card exists, so a missing debit
             // card closes the screen before any credit card lookup.
             mPresenter.getCreditCardList()
@@ -170,8 +170,8 @@ class CardPayActivity : BaseTitleBarCustomActivity<CardPayContract.View, CardPay
             // previous card.
             currentCreditCard = data!!.ext_getFromJsonWithClassKey(CreditCard::class.java)
             val card = currentCreditCard!!.creditCard
-            val creditCard = card.substring(card.length - 4, card.length)
-            etCreditCard.text = "**银行($creditCard)"
+            val lastFour = card.substring(card.length - 4, card.length)
+            etCreditCard.text = "**银行($lastFour)"
         }
     }
 
