@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.welbelix.baselib.activity.BaseTitleBarCustomActivity
+import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.DisplayManager
 import com.welbelix.baselib.utils.QRCodeUtil
 import com.welbelix.baselib.utils.ext_formatAmountWithUnit
@@ -152,7 +153,7 @@ class OrderDetailActivity : BaseTitleBarCustomActivity<OrderDetailContract.View,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOrderPayEvent(event: OrderPayEvent) {
-        if (paying && event.payStatus == 200) MallBusManager.setOrderStatus(orderSn, "3")
+        if (paying && event.payStatus == ErrorStatus.SUCCESS) MallBusManager.setOrderStatus(orderSn, "3")
         paying = false
         reload()
     }

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.google.gson.reflect.TypeToken
 import com.welbelix.baselib.activity.BaseTitleBarSimpleActivity
+import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.net.exception.ExceptionHandle
 import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.ext_doubleClick
@@ -147,7 +148,7 @@ class OrderInfoActivity : BaseTitleBarSimpleActivity() {
     fun onOrderPayEvent(event: OrderPayEvent) {
         if (payingOrders.isEmpty()) return
         val order = payingOrders.removeAt(0)
-        if (event.payStatus == 200) {
+        if (event.payStatus == ErrorStatus.SUCCESS) {
             MallBusManager.setOrderStatus(order.orderSn, "3")
             toast(getString(R.string.order_pay_success))
             payNext()

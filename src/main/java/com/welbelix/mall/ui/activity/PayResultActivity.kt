@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.welbelix.baselib.activity.BaseTitleBarSimpleActivity
+import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.ext_getFromJsonWithClassKey
 import com.welbelix.baselib.utils.ext_putJsonExtra
 import com.welbelix.mall.R
@@ -28,7 +29,7 @@ class PayResultActivity : BaseTitleBarSimpleActivity(), View.OnClickListener {
         super.initView()
         val payResult = intent.ext_getFromJsonWithClassKey(PayResult::class.java)!!
         titleView.text = getString(R.string.cards_pay_result)
-        tvPayStatus.text = getString(if (payResult.payStatus == 200) R.string.cards_pay_success else R.string.cards_pay_failed)
+        tvPayStatus.text = getString(if (payResult.payStatus == ErrorStatus.SUCCESS) R.string.cards_pay_success else R.string.cards_pay_failed)
         tvPayAmount.text = getString(R.string.cards_pay_amount, payResult.amount)
         tvOrderId.text = getString(R.string.cards_order_id, payResult.orderId)
     }

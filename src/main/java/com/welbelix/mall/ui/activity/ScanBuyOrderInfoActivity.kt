@@ -10,6 +10,7 @@ import android.widget.CompoundButton
 import com.google.gson.reflect.TypeToken
 import com.welbelix.baselib.activity.BaseTitleBarCustomActivity
 import com.welbelix.baselib.fragment.BaseBottomPopup
+import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.AppBusManager
 import com.welbelix.baselib.utils.ext_createJsonKey
 import com.welbelix.baselib.utils.ext_doubleClick
@@ -166,7 +167,7 @@ class ScanBuyOrderInfoActivity : BaseTitleBarCustomActivity<ScanBuyOrderInfoCont
         // Needs send from initView and the shop extra from the launch intent.
         val scanBuyPayResult = ScanBuyPayResult(payStatus, send!!.discountPrice, send!!.productCount, orderSn, shopInfo!!.shopId, shopInfo.shopName, shopInfo.shopDiscount)
         // Success also sets RESULT_OK so the caller learns the order was paid.
-        if (payStatus == 200) {
+        if (payStatus == ErrorStatus.SUCCESS) {
             ScanBuyPayResultActivity.launchWithPayResult(this, scanBuyPayResult, FOR_SUCCESS_NEXT)
             setResult(RESULT_OK)
         } else {

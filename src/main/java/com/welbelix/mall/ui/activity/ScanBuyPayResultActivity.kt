@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import com.welbelix.baselib.activity.BaseTitleBarSimpleActivity
+import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.ext_formatAmountWithUnit
 import com.welbelix.baselib.utils.ext_getFromJsonWithClassKey
 import com.welbelix.baselib.utils.ext_putJsonExtra
@@ -28,10 +29,10 @@ class ScanBuyPayResultActivity : BaseTitleBarSimpleActivity(), View.OnClickListe
     override fun initView() {
         super.initView()
         val payResult = intent.ext_getFromJsonWithClassKey(ScanBuyPayResult::class.java)!!
-        val isPaid = payResult.payStatus == 200
+        val isPaid = payResult.payStatus == ErrorStatus.SUCCESS
         titleView.text = getString(R.string.scan_pay_result)
         tvPayStatus.text = getString(when (payResult.payStatus) {
-            200 -> R.string.scan_pay_success
+            ErrorStatus.SUCCESS -> R.string.scan_pay_success
             10028 -> R.string.scan_pay_unknown
             else -> R.string.scan_pay_failed
         })
