@@ -78,8 +78,8 @@ class RealnameAuthActivity : BaseTitleBarCustomActivity<RealnameAuthContract.Vie
 
     override fun layoutContentId() = R.layout.activity_realname_auth
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             etExpired -> {
                 AppUtils.closeKeyboard(this)
                 showTimingPicker(etExpired.text.toString())

@@ -83,15 +83,15 @@ class ScanBarPurchaseActivity : BaseTitleBarCustomActivity<ScanBarPurchaseContra
         }
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         val shopId = intent.getStringExtra(SHOP_ID)
         // Every click except the shop label needs a non-empty shop id. Passing this check is what
         // lets the branches below use shopId!!.
-        if (shopId.isNullOrEmpty() && p0 != tvCurrentShop) {
+        if (shopId.isNullOrEmpty() && v != tvCurrentShop) {
             toast("请选择门店")
             return
         }
-        when (p0) {
+        when (v) {
             ivScanBar -> {//扫码购物
                 ScanBuyCartActivity.launchWithShopId_Type(this, shopId!!, 1)
             }

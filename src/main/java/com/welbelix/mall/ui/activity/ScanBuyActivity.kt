@@ -50,8 +50,8 @@ class ScanBuyActivity : BaseTitleBarSimpleActivity(), View.OnClickListener {
 
 
     // Scan, manual input and the order list read the id from this intent.
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             ivScan -> {
                 val shopId = intent.getStringExtra(SHOP_ID)
                 ScanBuyCartActivity.launchWithShopId_Type(this, shopId!!, 1)

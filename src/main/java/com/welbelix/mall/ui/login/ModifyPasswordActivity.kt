@@ -31,8 +31,8 @@ class ModifyPasswordActivity  : BaseTitleBarCustomActivity<ModifyPasswordContrac
         finish()
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             btnSubmit -> {
                 // A false result from checkPassword stops the submit; the three fields are then
                 // read again to build the request.
@@ -46,14 +46,14 @@ class ModifyPasswordActivity  : BaseTitleBarCustomActivity<ModifyPasswordContrac
         btnSubmit.setOnClickListener(this)
         // Checked shows the text as a visible password and unchecked masks it again, both in
         // the text class. The next two toggles work the same way.
-        cbOldPhonePasswordEyes.setOnCheckedChangeListener { p0, p1 ->
-            etOldPhonePassword.inputType = if (p1) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        cbOldPhonePasswordEyes.setOnCheckedChangeListener { _, isChecked ->
+            etOldPhonePassword.inputType = if (isChecked) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
-        cbPhoneEyes.setOnCheckedChangeListener { p0, p1 ->
-            etPhonePassword.inputType = if (p1) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        cbPhoneEyes.setOnCheckedChangeListener { _, isChecked ->
+            etPhonePassword.inputType = if (isChecked) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
-        cbRePhoneEyes.setOnCheckedChangeListener { p0, p1 ->
-            etRePhonePassword.inputType = if (p1) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        cbRePhoneEyes.setOnCheckedChangeListener { _, isChecked ->
+            etRePhonePassword.inputType = if (isChecked) InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
         // One watcher is shared by all three fields, so an edit in any of them re-checks all
         // three.
@@ -90,7 +90,7 @@ class ModifyPasswordActivity  : BaseTitleBarCustomActivity<ModifyPasswordContrac
     }
 
     val textWatcher = object : TextWatcher {
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             // Submit is enabled only when every field is non-empty; e.g. old and new filled but
             // the repeat empty keeps it disabled with register_btn_bg.
             val button = etPhonePassword.text.toString().isNullOrEmpty() || etRePhonePassword.text.toString().isNullOrEmpty() || etOldPhonePassword.text.toString().isNullOrEmpty()
@@ -98,10 +98,10 @@ class ModifyPasswordActivity  : BaseTitleBarCustomActivity<ModifyPasswordContrac
             btnSubmit.setBackgroundResource(if (!button) R.drawable.selector_bg_btn_register else R.drawable.register_btn_bg)
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         }
 
     }
