@@ -226,28 +226,28 @@ class MemberEditActivity : BaseTitleBarCustomActivity<MemberEditContract.View, M
      * EditTexts carry the watcher.
      */
     private fun changeBottomBtn(){
-        var noDoSomething = false
+        var anyEmpty = false
         if(isAdd()) {
             if (TextUtils.isEmpty(etName.text.toString()))
-                noDoSomething = true
+                anyEmpty = true
             else if (TextUtils.isEmpty(tvSexValue.text.toString()))
-                noDoSomething = true
+                anyEmpty = true
             else if (TextUtils.isEmpty(tvBirthValue.text.toString()))
-                noDoSomething = true
+                anyEmpty = true
             else if (TextUtils.isEmpty(etPassword.text.toString()))
-                noDoSomething = true
+                anyEmpty = true
             else if (TextUtils.isEmpty(etRePassword.text.toString()))
-                noDoSomething = true
+                anyEmpty = true
         }else{
             if (TextUtils.isEmpty(etName.text.toString()))
-                noDoSomething = true
+                anyEmpty = true
             else if (TextUtils.isEmpty(tvSexValue.text.toString()))
-                noDoSomething = true
+                anyEmpty = true
             else if (TextUtils.isEmpty(tvBirthValue.text.toString()))
-                noDoSomething = true
+                anyEmpty = true
         }
-        btnActive.alpha = if(noDoSomething) 0.5f else 1.0f
-        btnActive.isEnabled = !noDoSomething
+        btnActive.alpha = if(anyEmpty) 0.5f else 1.0f
+        btnActive.isEnabled = !anyEmpty
     }
 
     private fun showSelectSexPickerView(sexText:String){
@@ -289,11 +289,11 @@ class MemberEditActivity : BaseTitleBarCustomActivity<MemberEditContract.View, M
      */
     private fun showTimingPicker(time:String){
         // 可选范围：五十年前至今
-        val calendar = Calendar.getInstance()
-        calendar.time = Date()
-        calendar.add(Calendar.YEAR, -50)
-        val calendar1 = Calendar.getInstance()
-        calendar1.time = Date()
+        val startDate = Calendar.getInstance()
+        startDate.time = Date()
+        startDate.add(Calendar.YEAR, -50)
+        val endDate = Calendar.getInstance()
+        endDate.time = Date()
         // 默认选中的日期
         val selectedDate = Calendar.getInstance()
         if(!TextUtils.isEmpty(time))
@@ -316,7 +316,7 @@ class MemberEditActivity : BaseTitleBarCustomActivity<MemberEditContract.View, M
                 .setTitleBgColor(resources.getColor(R.color.white))
                 .setContentTextSize(14)
                 .setDate(selectedDate)
-                .setRangDate(calendar, calendar1)
+                .setRangDate(startDate, endDate)
                 .build()
                 .show()
     }

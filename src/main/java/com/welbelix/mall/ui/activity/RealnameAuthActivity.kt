@@ -54,12 +54,12 @@ class RealnameAuthActivity : BaseTitleBarCustomActivity<RealnameAuthContract.Vie
             // Fields and values pair by index. idCard must be non-null with at least 4 characters,
             // or substring throws. An 18-character ID shows as "1101 **** **** 1234", keeping only
             // its first and last 4 characters.
-            arrayListOf(etName, etIDNo, etExpired).also { editStrText ->
-                arrayListOf(it.fullName, "${it.idCard!!.substring(0, 4)} **** **** ${it.idCard!!.substring(it.idCard!!.length - 4, it.idCard!!.length)}", it.termValidity).forEachIndexed { index, string ->
-                    editStrText[index].also { editText ->
+            arrayListOf(etName, etIDNo, etExpired).also { fields ->
+                arrayListOf(it.fullName, "${it.idCard!!.substring(0, 4)} **** **** ${it.idCard!!.substring(it.idCard!!.length - 4, it.idCard!!.length)}", it.termValidity).forEachIndexed { index, value ->
+                    fields[index].also { editText ->
                         editText.isEnabled = false
                         editText.alpha = 0.5f
-                        editText.setText(string)
+                        editText.setText(value)
                     }
                 }
                 btnSubmit.visibility = View.GONE
@@ -107,17 +107,17 @@ class RealnameAuthActivity : BaseTitleBarCustomActivity<RealnameAuthContract.Vie
 
     /**
      * @Description 时间控件
-     * @param birthday 当前日期字符串（yyyy-MM-dd）
+     * @param expiryDate 当前日期字符串（yyyy-MM-dd）
      */
     @SuppressLint("ResourceType")
-    private fun showTimingPicker(birthday: String?) {
+    private fun showTimingPicker(expiryDate: String?) {
         val calendar = Calendar.getInstance()
-        if (!TextUtils.isEmpty(birthday)) {
+        if (!TextUtils.isEmpty(expiryDate)) {
             // Expects yyyy-MM-dd. Fewer than three parts or non-numeric parts throw. Calendar
             // months are zero-based, so "2030-05-17" sets (2030, 4, 17).
-            val month = birthday!!.split("-")[1]
-            val year = birthday.split("-")[0]
-            val day = birthday.split("-")[2]
+            val month = expiryDate!!.split("-")[1]
+            val year = expiryDate.split("-")[0]
+            val day = expiryDate.split("-")[2]
             calendar.set(year.toInt(), month.toInt() - 1, day.toInt())
         }
         val pvTime = TimePickerBuilder(this, OnTimeSelectListener { date, _ ->

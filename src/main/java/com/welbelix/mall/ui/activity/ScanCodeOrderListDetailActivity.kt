@@ -31,7 +31,7 @@ class ScanCodeOrderListDetailActivity : BaseTitleBarCustomActivity<ScanCodeOrder
 
     // This stays null until the first successful load, and initDetailView runs only after it is
     // set.
-    var orderListOneBean: ScanCodeOrderListDetailBean.Result? = null
+    var orderDetail: ScanCodeOrderListDetailBean.Result? = null
     var mAdapter: ScanCodeOrderDetailAdapter? = null
 
     override fun getPresenter(): ScanCodeOrderListDetailPresenter = ScanCodeOrderListDetailPresenter()
@@ -64,27 +64,27 @@ class ScanCodeOrderListDetailActivity : BaseTitleBarCustomActivity<ScanCodeOrder
     }
 
     override fun onScanCodeOrderListDetailSuccess(result: ScanCodeOrderListDetailBean.Result) {
-        orderListOneBean = result
+        orderDetail = result
         initDetailView()
     }
 
     private fun initDetailView() {
-        tvOrderNum.text = orderListOneBean!!.orderSn
-        tvCreateTime.text = orderListOneBean!!.createTime
-        storeAll.text = "${orderListOneBean!!.productCount}${getString(R.string.piece_num)}"
-        allMoney.text = orderListOneBean!!.orderActualAmount.ext_formatAmountWithUnit()
-        payStyle.text = MallBusManager.getPayModeText(orderListOneBean!!.payType.toInt())
-        shopName.text = orderListOneBean!!.shopName
-        shopAddress.text = orderListOneBean!!.shopAddress
-        shopPhone.text = orderListOneBean!!.shopMobile
-        shopCount.text = "${orderListOneBean!!.productCount}${getString(R.string.piece_num)}"
-        orderMoney.text = orderListOneBean!!.orderTotalAmount.ext_formatAmountWithUnit()
+        tvOrderNum.text = orderDetail!!.orderSn
+        tvCreateTime.text = orderDetail!!.createTime
+        storeAll.text = "${orderDetail!!.productCount}${getString(R.string.piece_num)}"
+        allMoney.text = orderDetail!!.orderActualAmount.ext_formatAmountWithUnit()
+        payStyle.text = MallBusManager.getPayModeText(orderDetail!!.payType.toInt())
+        shopName.text = orderDetail!!.shopName
+        shopAddress.text = orderDetail!!.shopAddress
+        shopPhone.text = orderDetail!!.shopMobile
+        shopCount.text = "${orderDetail!!.productCount}${getString(R.string.piece_num)}"
+        orderMoney.text = orderDetail!!.orderTotalAmount.ext_formatAmountWithUnit()
         // The discount is total minus actual, for example 100.00 - 85.50 = 14.50.
-        offerMoney.text = (orderListOneBean!!.orderTotalAmount.toDouble()
-                - orderListOneBean!!.orderActualAmount.toDouble()).ext_formatAmountWithUnit()
-        orderStatusView(orderListOneBean!!.orderStatus)
+        offerMoney.text = (orderDetail!!.orderTotalAmount.toDouble()
+                - orderDetail!!.orderActualAmount.toDouble()).ext_formatAmountWithUnit()
+        orderStatusView(orderDetail!!.orderStatus)
         tvSymbol4.text = AppBusManager.getAmountUnit()
-        orderListOneBean!!.run {
+        orderDetail!!.run {
             // The points row is only made visible here and never hidden again, so with no points
             // it keeps its layout visibility.
             if (point > 0) {
@@ -92,15 +92,15 @@ class ScanCodeOrderListDetailActivity : BaseTitleBarCustomActivity<ScanCodeOrder
                 tvIntegralAmount.text = pointToCash
             }
         }
-        getLogTools().t("YB").d("initDetailView :${orderListOneBean!!.products}")
+        getLogTools().t("YB").d("initDetailView :${orderDetail!!.products}")
         // Clearing before adding replaces the list rather than appending, so a repeated result
         // does not duplicate the products.
         mAdapter!!.mData.clear()
-        mAdapter!!.mData.addAll(orderListOneBean!!.products)
+        mAdapter!!.mData.addAll(orderDetail!!.products)
         mAdapter!!.notifyDataSetChanged()
         // The QR code encodes the order number as a 175dp square.
         ivQrcode.ext_loadImage(QRCodeUtil.getQrImagePath(
-                this, orderListOneBean!!.orderSn,
+                this, orderDetail!!.orderSn,
                 DisplayManager.dip2px(175f)!!, DisplayManager.dip2px(175f)!!, null))
     }
 

@@ -93,9 +93,9 @@ class ModifyPasswordActivity  : BaseTitleBarCustomActivity<ModifyPasswordContrac
         override fun afterTextChanged(s: Editable?) {
             // Submit is enabled only when every field is non-empty; e.g. old and new filled but
             // the repeat empty keeps it disabled with register_btn_bg.
-            val button = etPhonePassword.text.toString().isNullOrEmpty() || etRePhonePassword.text.toString().isNullOrEmpty() || etOldPhonePassword.text.toString().isNullOrEmpty()
-            btnSubmit.isEnabled = !button
-            btnSubmit.setBackgroundResource(if (!button) R.drawable.selector_bg_btn_register else R.drawable.register_btn_bg)
+            val anyEmpty = etPhonePassword.text.toString().isNullOrEmpty() || etRePhonePassword.text.toString().isNullOrEmpty() || etOldPhonePassword.text.toString().isNullOrEmpty()
+            btnSubmit.isEnabled = !anyEmpty
+            btnSubmit.setBackgroundResource(if (!anyEmpty) R.drawable.selector_bg_btn_register else R.drawable.register_btn_bg)
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
