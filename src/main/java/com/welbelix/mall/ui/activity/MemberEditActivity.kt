@@ -301,8 +301,7 @@ class MemberEditActivity : BaseTitleBarCustomActivity<MemberEditContract.View, M
             // picked date reopens on itself.
             selectedDate.time = DateUtils.dateStrToDate(time, "yyyy-MM-dd")
         TimePickerBuilder(this, OnTimeSelectListener { date, v ->
-            val date_str = DateUtils.formatDate(date!!.time, "yyyy-MM-dd")
-            tvBirthValue.text = date_str
+            tvBirthValue.text = DateUtils.formatDate(date!!.time, "yyyy-MM-dd")
             changeBottomBtn()
         })
                 .setCancelColor(resources.getColor(R.color.mainTextColor))

@@ -55,7 +55,7 @@ class RealnameAuthActivity : BaseTitleBarCustomActivity<RealnameAuthContract.Vie
             // or substring throws. An 18-character ID shows as "1101 **** **** 1234", keeping only
             // its first and last 4 characters.
             arrayListOf(etName, etIDNo, etExpired).also { fields ->
-                arrayListOf(it.fullName, "${it.idCard!!.substring(0, 4)} **** **** ${it.idCard!!.substring(it.idCard!!.length - 4, it.idCard!!.length)}", it.termValidity).forEachIndexed { index, value ->
+                arrayListOf(it.fullName, "${it.idCard.substring(0, 4)} **** **** ${it.idCard.substring(it.idCard.length - 4, it.idCard.length)}", it.termValidity).forEachIndexed { index, value ->
                     fields[index].also { editText ->
                         editText.isEnabled = false
                         editText.alpha = 0.5f
