@@ -65,15 +65,14 @@ class CityAdapter(mContext: Context, cnpCityList: ArrayList<CNPinyin<City>>, lay
                 }
             }
         } else {
-            holder.setText(R.id.tvCity, (data.data as City).city_name)
+            holder.setText(R.id.tvCity, data.data.city_name)
         }
-        // This whole-row click casts data.data to City and throws ClassCastException if it holds
+        // This whole-row click passes data.data on as City and throws ClassCastException if it holds
         // any other type.
         holder.setOnItemClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 onItemClickListener?.let {
-                    val cnData = data.data
-                    it.onItemClick(cnData as City, position)
+                    it.onItemClick(data.data, position)
                 }
             }
 
