@@ -189,7 +189,7 @@ class HomeShopListAdapter(mContext: Context, list: ArrayList<HomeShop>, var bann
             val imageView = containter.getChildAt(0) as ImageView
             val layoutParams = imageView.layoutParams as LinearLayout.LayoutParams
             val dipMargin = DisplayManager.dip2px(12)!!
-            layoutParams!!.leftMargin = dipMargin
+            layoutParams.leftMargin = dipMargin
             layoutParams.rightMargin = dipMargin
             layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT
             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT

@@ -209,8 +209,8 @@ class OrderInfoAdapter(mContext: Context, list: ArrayList<ShopCart>, layoutId: I
             tvAddress.hint = "自提地址"
             // If shopInfo is null, the previous text in these views is left unchanged.
             if (shopInfo != null){
-                tvContactName.text = shopInfo!!.mobile
-                tvAddress.text = "${shopInfo!!.province}${shopInfo!!.city}${shopInfo!!.area}${shopInfo!!.address}"
+                tvContactName.text = shopInfo.mobile
+                tvAddress.text = "${shopInfo.province}${shopInfo.city}${shopInfo.area}${shopInfo.address}"
             }
             holder.getView(R.id.llAddress).isEnabled = false
         }else{
