@@ -70,7 +70,7 @@ class CityAdapter(mContext: Context, cnpCityList: ArrayList<CNPinyin<City>>, lay
         // This whole-row click passes data.data on as City and throws ClassCastException if it holds
         // any other type.
         holder.setOnItemClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 onItemClickListener?.let {
                     it.onItemClick(data.data, position)
                 }

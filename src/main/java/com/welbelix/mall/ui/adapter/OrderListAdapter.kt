@@ -135,7 +135,7 @@ class OrderListAdapter constructor(mContext: Context,
         })
         //防止快速点击
         btnLeft.ext_doubleClick(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 logTools.t("YB").d("btnLeft click")
                 // The left button reports 0. The listener gets the whole order and must pick the
                 // action from its orderStatus.
@@ -144,7 +144,7 @@ class OrderListAdapter constructor(mContext: Context,
         })
         holder.getView<View>(R.id.btnRight)
                 .ext_doubleClick(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         logTools.t("YB").d("btnRight click")
                         // The right button reports 1.
                         onItemClickListener?.onClick(data, 1)

@@ -66,7 +66,7 @@ class PayModeAdapter constructor(mContext: Context,
             }
 
             holder.setOnItemClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     // Only the tapped item is marked as selected. No other item's judgeValue is
                     // cleared here.
                     data.judgeValue = true
