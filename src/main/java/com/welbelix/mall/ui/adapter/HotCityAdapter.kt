@@ -18,8 +18,8 @@ class HotCityAdapter(mContext: Context, citys: ArrayList<City>, layoutId: Int = 
 
     override fun bindData(holder: ViewHolder, data: City, position: Int) {
 
-        val dbHotCity = holder.getView<CheckBox>(R.id.cbHotCity)
-        dbHotCity.text = data.city_name
+        val cbHotCity = holder.getView<CheckBox>(R.id.cbHotCity)
+        cbHotCity.text = data.city_name
         holder.setOnItemClickListener(View.OnClickListener {
             onItemClickListener?.onClick(data)
         })
