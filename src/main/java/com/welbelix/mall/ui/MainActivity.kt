@@ -380,14 +380,14 @@ class MainActivity : BaseSimpleActivity() {
 
     private fun showAlertDialog(alert:String) {
         CommonDialog.Builder(this)
-            .setContent_2(alert)
+            .setContentConfirmOnly(alert)
             .setOnConfirmListener(object : CommonDialog.OnConfirmListener {
                 override fun onClick(dialog: Dialog) {
                     dialog.dismiss()
                     startActivityForResult(Intent(this@MainActivity, LoginActivity::class.java), FOR_LOGIN_RESULT)
                 }
             })
-            .setCanceledOnTouchOutside_2(false)
+            .setCanceledOnTouchOutside(false)
             .create()
             .show()
     }

@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.welbelix.mall.R
 
 /**
- * A message with cancel and confirm buttons, or with confirm only when built through the "_2"
- * setters. Cancel dismisses; confirm calls the OnConfirmListener (which dismisses), or dismisses
+ * A message with cancel and confirm buttons, or with confirm only when built through
+ * setContentConfirmOnly. Cancel dismisses; confirm calls the OnConfirmListener (which dismisses), or dismisses
  * when there is none.
  */
 class CommonDialog(context: Context) : Dialog(context) {
@@ -34,12 +34,12 @@ class CommonDialog(context: Context) : Dialog(context) {
 
         fun setConfirmText(confirmText: String) = apply { this.confirmText = confirmText }
 
-        fun setContent_2(content: String) = apply {
+        fun setContentConfirmOnly(content: String) = apply {
             this.content = content
             confirmOnly = true
         }
 
-        fun setCanceledOnTouchOutside_2(cancel: Boolean) = apply { canceledOnTouchOutside = cancel }
+        fun setCanceledOnTouchOutside(cancel: Boolean) = apply { canceledOnTouchOutside = cancel }
 
         fun setOnConfirmListener(listener: OnConfirmListener) = apply { onConfirmListener = listener }
 
