@@ -112,14 +112,12 @@ class MainActivity : BaseSimpleActivity() {
     @RequiresApi(Build.VERSION_CODES.O)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var intent = intent;
         // When this activity is not the task root, a launcher-style intent (MAIN plus LAUNCHER)
         // means the task already exists, so this extra instance finishes instead of stacking a
         // second copy over it.
         if(!isTaskRoot && intent != null){
             //如果当前activity非task(任务栈)根元素,且与ACTION_MAIN及CATEGORY_LAUNCHER一致,则代表从launcher启动,并非用户点击图标,
-            var action = intent.action;
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)&& Intent.ACTION_MAIN == action) {
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)&& Intent.ACTION_MAIN == intent.action) {
                 finish();
                 return
             }
@@ -141,8 +139,7 @@ class MainActivity : BaseSimpleActivity() {
 
     fun getSDFilePath(context: Context): String {
         val file = Environment.getExternalStorageDirectory()
-        val path = file.absolutePath + File.separator + "eshop"
-        return path
+        return file.absolutePath + File.separator + "eshop"
     }
 
     override fun onDestroy() {
