@@ -464,7 +464,7 @@ class MainActivity : BaseSimpleActivity() {
 
     private fun showPhoneServicePopup() {
 
-        val popup = PhoneServicePopup(this!!)
+        val popup = PhoneServicePopup(this)
         val screenHeghit= DisplayManager.px2dip(DisplayManager.getScreenHeight()!!)
         getLogTools().t("YB").d("screenHeight: "+screenHeghit)
         // The width is 83% of the screen width. For example, 1080 px gives 896 px.
@@ -488,7 +488,7 @@ class MainActivity : BaseSimpleActivity() {
         val registrationAgreement2 = popup.contentView.findViewById<TextView>(R.id.registrationAgreement2)
         val termsOfService = popup.contentView.findViewById<TextView>(R.id.termsOfService)
         val privacyPolicy = popup.contentView.findViewById<TextView>(R.id.privacyPolicy)
-        textStart.text ="       "+this!!.getString(R.string.popup_service_terms)
+        textStart.text ="       "+this.getString(R.string.popup_service_terms)
         val btnNotAgree = popup.contentView.findViewById<TextView>(R.id.btnNotAgree)
         val btnAgree = popup.contentView.findViewById<TextView>(R.id.btnAgree)
         btnNotAgree.setOnClickListener {
