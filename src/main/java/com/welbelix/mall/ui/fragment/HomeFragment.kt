@@ -78,7 +78,7 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
         }
 
         titleBar.visibility = View.GONE
-        (listDataAdapter as HomeShopListAdapter?)?.onItemClickListener = object : HomeShopListAdapter.OnItemClickListener{
+        listDataAdapter?.onItemClickListener = object : HomeShopListAdapter.OnItemClickListener{
             override fun onClick(item: HomeShop) {
                 if(!TextUtils.isEmpty(item.shopId)) {
                     ShopInfoActivity.launchWithShopId(activity!!, item.shopId)
@@ -124,7 +124,7 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
 
 
     override fun getListDataSuccess(list: MutableList<HomeShop>, type: String) {
-        (listDataAdapter as HomeShopListAdapter?)?.location = location
+        listDataAdapter?.location = location
         super.getListDataSuccess(list, type)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
         logTools.d("shop list success")
@@ -161,9 +161,9 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
         if (banners.isNotEmpty()) {
             logTools.toJson(banners[0])
-            (listDataAdapter as HomeShopListAdapter?)?.bannerList!!.clear()
-            (listDataAdapter as HomeShopListAdapter?)?.bannerList!!.addAll(banners)
-            (listDataAdapter as HomeShopListAdapter?)?.notifyItemChanged(0)
+            listDataAdapter?.bannerList!!.clear()
+            listDataAdapter?.bannerList!!.addAll(banners)
+            listDataAdapter?.notifyItemChanged(0)
         }
     }
 
