@@ -6,6 +6,7 @@ import android.view.View
 import com.welbelix.baselib.fragment.BaseTitleBarListFragment
 import com.welbelix.baselib.listener.LoginSuccessEvent
 import com.welbelix.baselib.listener.LogoutSuccessEvent
+import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.mall.R
 import com.welbelix.mall.listener.OrderDeleteEvent
 import com.welbelix.mall.listener.OrderPayEvent
@@ -124,7 +125,7 @@ class OrderListFragment : BaseTitleBarListFragment<Order, OrderListContract.View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOrderPayEvent(event: OrderPayEvent) {
-        if (event.payStatus == 200 && payingOrderSn != null) MallBusManager.setOrderStatus(payingOrderSn!!, "3")
+        if (event.payStatus == ErrorStatus.SUCCESS && payingOrderSn != null) MallBusManager.setOrderStatus(payingOrderSn!!, "3")
         payingOrderSn = null
         reload()
     }

@@ -130,7 +130,7 @@ class PayManagerFragment : BaseTitleBarCustomFragment<PayManagerContract.View, P
          * 其他支付方式按支付模式发起三方支付
          */
         if (payMode == 9) {
-            showPayPayResult(200)
+            showPayPayResult(ErrorStatus.SUCCESS)
         } else {
             switchPayMode()
         }
@@ -157,7 +157,7 @@ class PayManagerFragment : BaseTitleBarCustomFragment<PayManagerContract.View, P
      * MAX_CHECK_COUNT is exceeded.
      */
     override fun onCheckOrderPaySuccess(payStatus: Int) {
-        if (200 == payStatus || 10051 == payStatus) {
+        if (ErrorStatus.SUCCESS == payStatus || 10051 == payStatus) {
             showPayPayResult(payStatus)
         }
     }
@@ -192,7 +192,7 @@ class PayManagerFragment : BaseTitleBarCustomFragment<PayManagerContract.View, P
     }
 
     override fun onAliPaySuccess() {
-        showPayPayResult(200)
+        showPayPayResult(ErrorStatus.SUCCESS)
     }
 
 
