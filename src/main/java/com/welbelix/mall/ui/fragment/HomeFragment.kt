@@ -200,8 +200,8 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
         (activity as MainActivity).showMsgCount(2, count)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             requireView().findViewById<ImageView>(R.id.ivSearch) -> {
                  // Search needs coordinates, so without a location the user is asked to locate
                  // again.

@@ -323,10 +323,10 @@ class PayManagerFragment : BaseTitleBarCustomFragment<PayManagerContract.View, P
                 req.timeStamp = weiXinPayInfo.timestamp
                 req.packageValue = weiXinPayInfo.package1
                 req.sign = weiXinPayInfo.sign
-                val checkParams = api.sendReq(req)
+                val sent = api.sendReq(req)
                 // false means the request was not sent. On true, the outcome arrives later as a
                 // WeixinPayResultEvent.
-                if (!checkParams) {
+                if (!sent) {
                     showPayPayResult(10051)
                 }
             } else {
