@@ -41,11 +41,11 @@ import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/**
- * Zero until the first lazyLoad completes its requests; only that first load shows loading
- * indicators, and later reloads run silently.
- */
 class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomePresenter, HomeShopListAdapter>(), HomeContract.View, View.OnClickListener {
+    /**
+     * Zero until the first lazyLoad completes its requests; only that first load shows loading
+     * indicators, and later reloads run silently.
+     */
     var count = 0
 
     var location: Location? = null

@@ -287,7 +287,7 @@ class MineFragment : BaseTitleBarCustomFragment<MineContract.View, MinePresenter
         if (AppBusManager.isLogin()) {
 
             val user = MallBusManager.getUser()!!
-            // isAgent() is compared as a string. Only "1" shows the user id as an invite code.
+            // isAgent is compared as a string. Only "1" shows the user id as an invite code.
             if (user.isAgent == "1") {
                 view!!.findViewById<TextView>(R.id.tvName)!!.text = "已登录(邀请码: " + user.id + ")"
             } else {
