@@ -41,11 +41,11 @@ import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/**
- * Zero until the first lazyLoad completes its requests; only that first load shows loading
- * indicators, and later reloads run silently.
- */
 class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomePresenter, HomeShopListAdapter>(), HomeContract.View, View.OnClickListener {
+    /**
+     * Zero until the first lazyLoad completes its requests; only that first load shows loading
+     * indicators, and later reloads run silently.
+     */
     var count = 0
 
     var location: Location? = null
@@ -78,7 +78,7 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
         }
 
         titleBar.visibility = View.GONE
-        (listDataAdapter as HomeShopListAdapter?)?.onItemClickListener = object : HomeShopListAdapter.OnItemClickListener{
+        listDataAdapter?.onItemClickListener = object : HomeShopListAdapter.OnItemClickListener{
             override fun onClick(item: HomeShop) {
                 if(!TextUtils.isEmpty(item.shopId)) {
                     ShopInfoActivity.launchWithShopId(activity!!, item.shopId)
@@ -124,7 +124,7 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
 
 
     override fun getListDataSuccess(list: MutableList<HomeShop>, type: String) {
-        (listDataAdapter as HomeShopListAdapter?)?.location = location
+        listDataAdapter?.location = location
         super.getListDataSuccess(list, type)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
         logTools.d("shop list success")
@@ -161,9 +161,9 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefresh).finishRefresh()
         if (banners.isNotEmpty()) {
             logTools.toJson(banners[0])
-            (listDataAdapter as HomeShopListAdapter?)?.bannerList!!.clear()
-            (listDataAdapter as HomeShopListAdapter?)?.bannerList!!.addAll(banners)
-            (listDataAdapter as HomeShopListAdapter?)?.notifyItemChanged(0)
+            listDataAdapter?.bannerList!!.clear()
+            listDataAdapter?.bannerList!!.addAll(banners)
+            listDataAdapter?.notifyItemChanged(0)
         }
     }
 
@@ -200,8 +200,8 @@ class HomeFragment : BaseTitleBarListFragment<HomeShop, HomeContract.View, HomeP
         (activity as MainActivity).showMsgCount(2, count)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(v: View?) {
+        when (v) {
             requireView().findViewById<ImageView>(R.id.ivSearch) -> {
                  // Search needs coordinates, so without a location the user is asked to locate
                  // again.
