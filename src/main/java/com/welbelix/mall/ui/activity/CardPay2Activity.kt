@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.welbelix.baselib.activity.BaseTitleBarCustomActivity
+import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.ext_doubleClick
 import com.welbelix.baselib.utils.ext_getFromJsonWithClassKey
 import com.welbelix.baselib.utils.toast
@@ -63,9 +64,9 @@ class CardPay2Activity : BaseTitleBarCustomActivity<CardPay2Activity.CardPayView
             super.onProxyPaySuccess()
             toast(this@CardPay2Activity, "支付成功")
             // A payStatus of 200 tells subscribers that the payment succeeded.
-            EventBus.getDefault().post(OrderPayEvent().apply { payStatus = 200 })
+            EventBus.getDefault().post(OrderPayEvent().apply { payStatus = ErrorStatus.SUCCESS })
             // payResult is always assigned in onCardPay2Success before proxyPay is called.
-            PayResultActivity.launchWithPayResult(this@CardPay2Activity, PayResult(200, payResult!!.orderId, "", "", etAmount.text.toString().trim()))
+            PayResultActivity.launchWithPayResult(this@CardPay2Activity, PayResult(ErrorStatus.SUCCESS, payResult!!.orderId, "", "", etAmount.text.toString().trim()))
             finish()
         }
 

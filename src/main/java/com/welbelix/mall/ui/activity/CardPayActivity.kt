@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 
 import com.welbelix.baselib.activity.BaseTitleBarCustomActivity
+import com.welbelix.baselib.net.exception.ErrorStatus
 import com.welbelix.baselib.utils.ext_getFromJsonWithClassKey
 import com.welbelix.baselib.utils.toast
 import com.welbelix.mall.R
@@ -38,11 +39,11 @@ class CardPayActivity : BaseTitleBarCustomActivity<CardPayContract.View, CardPay
     override fun onWithdawSuccsss() {
         toast("支付成功")
         val event = OrderPayEvent()
-        event.payStatus = 200
+        event.payStatus = ErrorStatus.SUCCESS
         EventBus.getDefault().post(event)
         // `result` is non-null here because the withdraw only follows a card pay, and card pay is
         // only sent once an order has been created.
-        PayResultActivity.launchWithPayResult(this, PayResult(200, result!!.orderId, "", "", etAmount.text.toString().trim()))
+        PayResultActivity.launchWithPayResult(this, PayResult(ErrorStatus.SUCCESS, result!!.orderId, "", "", etAmount.text.toString().trim()))
         finish()
     }
 
