@@ -13,9 +13,9 @@ import io.reactivex.Observable
 
 class RealnameAuthModel : BaseModel() {
 
-    fun realnameAuth(fullName: String, termidity: String, idCard: String): Observable<RealnameAuthBean> {
-        // Name, termidity and ID number travel together in one RealnameAuthBean.Send body.
-        return apiSevice.realnameAuth(RealnameAuthBean.Send(fullName, termidity, idCard))
+    fun realnameAuth(fullName: String, termValidity: String, idCard: String): Observable<RealnameAuthBean> {
+        // Name, termValidity and ID number travel together in one RealnameAuthBean.Send body.
+        return apiSevice.realnameAuth(RealnameAuthBean.Send(fullName, termValidity, idCard))
                 .flatMap {
                     if (it.code == ErrorStatus.SUCCESS) {
                         Observable.just(it)
