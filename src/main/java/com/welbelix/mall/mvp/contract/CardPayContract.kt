@@ -23,7 +23,7 @@ interface CardPayContract {
          */
         fun onCardPay2Success(result: CardPayBean2.Result)
 
-        fun onWithdawSuccsss()
+        fun onWithdrawSuccess()
 
         fun onProxyPaySuccess()
 

@@ -194,7 +194,7 @@ class CardPayPresenter : BasePresenter<CardPayContract.View>() ,CardPayContract.
             .subscribe(Consumer {
                 // The response body is not read, so the view only learns that the withdrawal call
                 // succeeded.
-                mRootView?.onWithdawSuccsss()
+                mRootView?.onWithdrawSuccess()
                 mRootView?.dismissLoading(ErrorStatus.SUCCESS_MSG, ErrorStatus.SUCCESS, type)
             }, Consumer {
                 ExceptionHandle.handleException(it)
@@ -263,7 +263,7 @@ class CardPayPresenter : BasePresenter<CardPayContract.View>() ,CardPayContract.
         override fun onGetDebitCardListSuccess(cardList: ArrayList<DebitCard>) {
         }
 
-        override fun onWithdawSuccsss() {
+        override fun onWithdrawSuccess() {
         }
 
         override fun onProxyPaySuccess() {

@@ -36,7 +36,7 @@ class CardPayActivity : BaseTitleBarCustomActivity<CardPayContract.View, CardPay
 
     }
 
-    override fun onWithdawSuccsss() {
+    override fun onWithdrawSuccess() {
         toast("支付成功")
         val event = OrderPayEvent()
         event.payStatus = ErrorStatus.SUCCESS
